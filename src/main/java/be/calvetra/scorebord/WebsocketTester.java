@@ -1,0 +1,7 @@
+package be.calvetra.scorebord;
+
+/**
+ * Declares no members, so it holds no state and no behaviour.
+ */
+public class WebsocketTester {
+}

@@ -24,7 +24,7 @@ public class Upgrader {
 
     private static final Logger LOGGER = Logger.getLogger(Upgrader.class);
 
-    public final static String BASE_URL = "https://updates.example/downloads/";
+    public final static String BASE_URL = System.getProperty("calvetra.update.url", "https://updates.example/downloads/");
     private final static String DISTR_ZIP = "calvetra-distribution-descriptor.zip";
     private final static String UPDATE_FOLDER = "update";
     private final static String UPDATER = "scorebordupdater-1.0.jar";

@@ -151,31 +151,41 @@ public class MockData {
 	public static MatchModel modelForSamenvattingsbladTornooi() {
 		MatchModel theModel = nieuwModel(MatchTypeEnum.TORNOOI, "T05", false);
 		zetRonde(theModel, 3, DisciplineEnum.Driebanden, 20, 5);
-		speelRonde(theModel, 3, 32);
+		speelRonde(theModel, 32);
 		return theModel;
 	}
 
 	public static MatchModel modelFor3(MatchTypeEnum aType) {
-		return finaleModel(aType, 3, Integer.MAX_VALUE);
+		return finaleModel(aType, 3);
 	}
 
 	public static MatchModel modelFor4(MatchTypeEnum aType) {
-		return finaleModel(aType, 4, Integer.MAX_VALUE);
+		return finaleModel(aType, 4);
 	}
 
 	public static MatchModel modelFor5(MatchTypeEnum aType) {
-		return finaleModel(aType, 5, Integer.MAX_VALUE);
+		return finaleModel(aType, 5);
 	}
 
 	public static MatchModel modelFor6(MatchTypeEnum aType) {
-		return finaleModel(aType, 6, Integer.MAX_VALUE);
+		return finaleModel(aType, 6);
 	}
 
 	/**
-	 * isFull false leaves all but the first 4 matches without turns, as halfway through the day.
+	 * isFull false is the final halfway through its first round: only 1-2, 1-7, 3-4 and 5-6
+	 * (matches 0, 5, 11 and 18) have turns, so every player has played once. The sheet needs
+	 * that: a player without a played match gives a place cell spanning 0 rows.
 	 */
 	public static MatchModel modelFor7(boolean isFull, MatchTypeEnum aType) {
-		return finaleModel(aType, 7, isFull ? Integer.MAX_VALUE : 4);
+		MatchModel theModel = finaleModel(aType, 7);
+		List<Integer> theGespeeld = Arrays.asList(0, 5, 11, 18);
+		for (int i = 0; i < theModel.getMatches().size() && !isFull; i++) {
+			if (!theGespeeld.contains(i)) {
+				theModel.getMatches().get(i).setBeurten1(new ArrayList<>());
+				theModel.getMatches().get(i).setBeurten2(new ArrayList<>());
+			}
+		}
+		return theModel;
 	}
 
 	/**
@@ -186,7 +196,7 @@ public class MockData {
 		MatchModel theModel = nieuwModel(aType, null, false);
 		theModel.setNiveau(LevelEnum.District);
 		zetRonde(theModel, 4, DisciplineEnum.Bandstoten, 40, 5);
-		speelRonde(theModel, Integer.MAX_VALUE, 22);
+		speelRonde(theModel, 22);
 		return theModel;
 	}
 
@@ -349,12 +359,12 @@ public class MockData {
 	}
 
 	/**
-	 * Three-cushion final: everyone plays to 27. Only the first aGespeeld matches have turns.
+	 * Three-cushion final, everyone plays to 27.
 	 */
-	private static MatchModel finaleModel(MatchTypeEnum aType, int aAantalSpelers, int aGespeeld) {
+	private static MatchModel finaleModel(MatchTypeEnum aType, int aAantalSpelers) {
 		MatchModel theModel = nieuwModel(aType, null, false);
 		zetRonde(theModel, aAantalSpelers, DisciplineEnum.Driebanden, 27, 0);
-		speelRonde(theModel, aGespeeld, 36);
+		speelRonde(theModel, 50);
 		return theModel;
 	}
 
@@ -397,12 +407,11 @@ public class MockData {
 	}
 
 	/**
-	 * Plays the first aGespeeld matches in about aBeurten turns; every third match goes to the
-	 * second player.
+	 * Plays every match in at most aBeurten turns; every third match goes to the second player.
 	 */
-	private static void speelRonde(MatchModel aModel, int aGespeeld, int aBeurten) {
+	private static void speelRonde(MatchModel aModel, int aBeurten) {
 		Random theRandom = new Random(ZAAD);
-		for (int i = 0; i < aModel.getMatches().size() && i < aGespeeld; i++) {
+		for (int i = 0; i < aModel.getMatches().size(); i++) {
 			zetBeurten(aModel.getMatches().get(i), 0, aBeurten - theRandom.nextInt(aBeurten / 3 + 1),
 					i % 3 == 2 ? 2 : 1, theRandom);
 		}

@@ -445,7 +445,7 @@ public class SamenvattingsbladFinale implements IPrintableDocument {
             }
         }
         
-        plaatsRowHeight[aSpeler-1] = theRowHeight;
+        plaatsRowHeight[aSpeler-1] = Math.max(1, theRowHeight); // a player without a played match still has his place row
         
         s = new StackPane();
         s.setStyle("-fx-border-color: black; -fx-border-width: 1 0 0 0;");

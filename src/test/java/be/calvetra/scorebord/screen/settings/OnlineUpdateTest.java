@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
  * Job 41: the online update (settings 5, SystemUpdateOnlineScreen + Upgrader) against an update host on
  * loopback. Up to date: only the descriptor is fetched and the screen says so. Changed files: exactly those
  * are downloaded to update/, then the updater is started and the program ends (System.exit), so that
- * path runs in its own JVM.
+ * path runs in its own JVM; a descriptor entry that points outside update/ stops the update.
  */
 class OnlineUpdateTest extends AbstractInstellingenTest {
 
@@ -127,6 +127,20 @@ class OnlineUpdateTest extends AbstractInstellingenTest {
 		assertEquals("U", lees("scorebordupdater-1.0.jar"));
 		wachtOp(() -> new File(MAP, "gestart.txt").length() > 0, 10);
 		assertEquals("-jar scorebordupdater-1.0.jar NL\n", lees("gestart.txt"));
+	}
+
+	@Test
+	void geenBestandBuitenUpdate() throws Exception {
+		beschrijving("../buiten", "txt", bytes("X"));
+		beschrijving("lib/d", "jar", bytes("D"));
+		MAP.mkdirs();
+
+		KindProces.Resultaat theRun = KindProces.start(MAP, "", Map.of(), List.of("-Dcalvetra.update.url=" + URL), Upgraden.class.getName());
+
+		assertEquals(0, theRun.code, theRun.toString());
+		assertEquals(List.of("/calvetra-distribution-descriptor.zip"), GEVRAAGD);
+		assertFalse(new File(MAP, "buiten.txt").exists());
+		assertFalse(new File(MAP, "update/lib").exists());
 	}
 
 	/** What the screen's background task runs after ENTER, in the child JVM. */

@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 40: F1 in SettingsSysteemScreen saves settings.xml; a changed live-stream URL is written into
- * every stored live score of the club (club starting with the licence), not into others.
+ * every stored live score of the club (club starting with the licence), not into others; two different
+ * own passwords save nothing.
  */
 class SysteemInstellingenTest extends AbstractInstellingenTest {
 
@@ -50,11 +51,18 @@ class SysteemInstellingenTest extends AbstractInstellingenTest {
 		wachtOp(() -> stage.getScene().getFocusOwner() instanceof ComboBox, 5);
 		for (int i = 0; i < 30 && !(stage.getScene().getFocusOwner() instanceof TextField theVeld && OUD.equals(theVeld.getText())); i++)
 			enter();
-		typ(NIEUW);
+		vul(NIEUW, "geheim", "anders");
+		// the two passwords differ: nothing is saved, no score is touched
+		druk(KeyCode.F1);
+		assertEquals("De paswoorden zijn niet gelijk", fout());
+		assertEquals(OUD, StateUtil.getSettings().getLiveStreamChannelUrl());
+		assertEquals(OUD, scores.getAllScores().stream().filter(s -> s._id.equals("BL99_TESTPC_job40")).findFirst().get().liveStreamChannelUrl);
+		vul("geheim", "geheim");
 		druk(KeyCode.F1);
 		assertInstanceOf(MenuSettingsScreen.class, scherm(), fout());
 
 		assertEquals(NIEUW, StateUtil.getSettings().getLiveStreamChannelUrl());
+		assertEquals("geheim", StateUtil.getSettings().getEigenPaswoord());
 		Map<String, String> theUrls = new HashMap<>();
 		for (MatchScore theScore : scores.getAllScores())
 			theUrls.put(theScore._id, theScore.liveStreamChannelUrl);

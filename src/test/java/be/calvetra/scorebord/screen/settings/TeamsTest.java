@@ -41,8 +41,13 @@ class TeamsTest extends AbstractInstellingenTest {
 		toon(new MenuSettingsScreen());
 		druk(KeyCode.DIGIT1, KeyCode.INSERT);
 		assertInstanceOf(TeamMaintenanceScreen.class, scherm());
-		// name, competition (new teams start as NIDM), number (own licence), discipline, then 4 players
-		vul("Testploeg 1", null, null, null, "1001", "Jan", "1002", "Piet", "1003", "Joris", "1004", "Korneel");
+		// name, competition (new teams start as NIDM), number (own licence), discipline, then the players
+		vul("Testploeg 1", null, null, null, "1001", "Jan", "1002", "Piet", "1003", "Joris");
+		// NIDM needs a fourth player
+		druk(KeyCode.F1);
+		assertInstanceOf(TeamMaintenanceScreen.class, scherm());
+		assertFalse(new File(BASIS, "ploegen.xml").exists());
+		vul("1004", "Korneel");
 		druk(KeyCode.F1);
 		assertInstanceOf(TeamOverviewScreen.class, scherm(), fout());
 

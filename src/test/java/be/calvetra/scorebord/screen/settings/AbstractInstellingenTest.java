@@ -3,6 +3,7 @@ package be.calvetra.scorebord.screen.settings;
 import be.calvetra.scorebord.AbstractScoreBordTest;
 
 import javafx.event.Event;
+import javafx.scene.Node;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.input.KeyCode;
@@ -11,9 +12,9 @@ import javafx.scene.input.KeyEvent;
 /** What the settings-screen tests share: filling input fields with ENTER between them, the shown table. */
 abstract class AbstractInstellingenTest extends AbstractScoreBordTest {
 
-	/** Waits for the new screen's first field, then fills the fields from there on, ENTER between them; null leaves a field as it is. */
+	/** Waits for a field of the current screen to have the focus, then fills the fields from there on, ENTER between them; null leaves a field as it is. */
 	protected void vul(String... aWaarden) throws Exception {
-		wachtOp(() -> stage.getScene().getFocusOwner() instanceof TextInputControl, 5);
+		wachtOpFocus(TextInputControl.class);
 		for (int i = 0; i < aWaarden.length; i++) {
 			if (i > 0)
 				enter();
@@ -22,15 +23,26 @@ abstract class AbstractInstellingenTest extends AbstractScoreBordTest {
 		}
 	}
 
+	/** Waits until the current screen is on the stage and the focus is on one of its nodes of this kind. */
+	protected void wachtOpFocus(Class<? extends Node> aSoort) throws Exception {
+		wachtOp(() -> {
+			Node theInhoud = scherm().getContent();
+			for (Node n = stage.getScene().getFocusOwner(); n != null && theInhoud.getScene() != null; n = n.getParent())
+				if (n == theInhoud)
+					return aSoort.isInstance(stage.getScene().getFocusOwner());
+			return false;
+		}, 5);
+	}
+
 	/** ENTER typed in the focused field (the fields move on with KEY_TYPED). */
 	protected void enter() throws Exception {
 		fx(() -> Event.fireEvent(stage.getScene().getFocusOwner(),
 				new KeyEvent(KeyEvent.KEY_TYPED, "\r", "", KeyCode.UNDEFINED, false, false, false, false)));
 	}
 
-	/** The table of the screen on show, once it is on the stage. */
+	/** The table of the current screen, once it is on the stage. */
 	protected TableView<?> tabel() throws Exception {
-		wachtOp(() -> stage.getScene().lookup(".table-view") != null, 5);
-		return (TableView<?>) stage.getScene().lookup(".table-view");
+		wachtOp(() -> scherm().getContent().getScene() != null, 5);
+		return (TableView<?>) scherm().getContent().lookup(".table-view");
 	}
 }

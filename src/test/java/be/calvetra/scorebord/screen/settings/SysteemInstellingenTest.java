@@ -48,7 +48,7 @@ class SysteemInstellingenTest extends AbstractInstellingenTest {
 		toon(new MenuSettingsScreen());
 		druk(KeyCode.DIGIT9);
 		assertInstanceOf(SettingsSysteemScreen.class, scherm());
-		wachtOp(() -> stage.getScene().getFocusOwner() instanceof ComboBox, 5);
+		wachtOpFocus(ComboBox.class);
 		for (int i = 0; i < 30 && !(stage.getScene().getFocusOwner() instanceof TextField theVeld && OUD.equals(theVeld.getText())); i++)
 			enter();
 		vul(NIEUW, "geheim", "anders");

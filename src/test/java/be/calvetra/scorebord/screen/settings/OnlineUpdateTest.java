@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -54,9 +55,10 @@ class OnlineUpdateTest extends AbstractInstellingenTest {
 	private static final File MAP = new File(BASIS, "job41");
 
 	static {
-		// Upgrader reads its host once, when the class loads
+		// Upgrader reads its host once, when the class loads: the pom points it at this loopback port for every test
+		URL = System.getProperty("calvetra.update.url");
 		try {
-			SERVER = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			SERVER = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(URL).getPort()), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -70,8 +72,6 @@ class OnlineUpdateTest extends AbstractInstellingenTest {
 			theVraag.close();
 		});
 		SERVER.start();
-		URL = "http://127.0.0.1:" + SERVER.getAddress().getPort() + "/";
-		System.setProperty("calvetra.update.url", URL);
 	}
 
 	@AfterAll

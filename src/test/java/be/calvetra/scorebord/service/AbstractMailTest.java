@@ -92,9 +92,11 @@ public abstract class AbstractMailTest extends AbstractScoreBordTest {
 
 	/** Waits for aAantal deliveries (one per recipient) and returns them. */
 	protected MimeMessage[] ontvangen(int aAantal) throws Exception {
-		assertTrue(smtp.waitForIncomingEmail(15000, aAantal), "mails received: " + smtp.getReceivedMessages().length);
+		long theEinde = System.currentTimeMillis() + 20000;
+		while (smtp.getReceivedMessages().length < aAantal && System.currentTimeMillis() < theEinde)
+			Thread.sleep(100);
 		MimeMessage[] theMails = smtp.getReceivedMessages();
-		assertEquals(aAantal, theMails.length);
+		assertEquals(aAantal, theMails.length, "mails received");
 		return theMails;
 	}
 

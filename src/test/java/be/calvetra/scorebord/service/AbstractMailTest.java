@@ -68,6 +68,13 @@ public abstract class AbstractMailTest extends AbstractScoreBordTest {
 		return "";
 	}
 
+	/** Runs a program (a main class) in a JVM of its own in the working folder, as a console program or the app is started. */
+	protected static Process kind(String aMainClass, String... aArgs) throws Exception {
+		List<String> theCommando = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), aMainClass));
+		theCommando.addAll(Arrays.asList(aArgs));
+		return new ProcessBuilder(theCommando).directory(BASIS).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+	}
+
 	/** Types into the field that has the focus, once the new screen has given it the focus. */
 	protected void vulIn(String aText) throws Exception {
 		wachtOpVeld();

@@ -68,9 +68,9 @@ public abstract class AbstractMailTest extends AbstractScoreBordTest {
 		return "";
 	}
 
-	/** Runs a program (a main class) in a JVM of its own in the working folder, as a console program or the app is started. */
-	protected static Process kind(String aMainClass, String... aArgs) throws Exception {
-		List<String> theCommando = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), aMainClass));
+	/** Runs "java -cp <test class path> aArgs" (JVM options, main class, arguments) in the working folder, as a program is started. */
+	protected static Process kind(String... aArgs) throws Exception {
+		List<String> theCommando = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
 		theCommando.addAll(Arrays.asList(aArgs));
 		return new ProcessBuilder(theCommando).directory(BASIS).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 	}

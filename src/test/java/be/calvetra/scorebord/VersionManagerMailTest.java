@@ -31,7 +31,7 @@ class VersionManagerMailTest extends AbstractMailTest {
 			try (OutputStream theInvoer = theVersionManager.getOutputStream()) {
 				theInvoer.write("3\n".getBytes(StandardCharsets.UTF_8));
 			}
-			assertEquals(0, theVersionManager.waitFor());
+			assertEquals(0, exitCode(theVersionManager));
 
 			MimeMessage theMail = ontvangen(1)[0];
 			assertEquals(List.of("bestuur@kbc-a.example"), geadresseerden());

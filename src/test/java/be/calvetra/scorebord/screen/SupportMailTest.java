@@ -46,7 +46,7 @@ class SupportMailTest extends AbstractMailTest {
 	/** The program, started as a club starts it, mails an uncaught exception of its FX thread to support. */
 	@Test
 	void foutMailBijOnverwachteFout() throws Exception {
-		assertEquals(0, kind(Start.class.getName(), BASIS.getPath(), "NL").waitFor());
+		assertEquals(0, exitCode(kind(Start.class.getName(), BASIS.getPath(), "NL")));
 		MimeMessage theMail = ontvangen(1)[0];
 		assertEquals(List.of(SUPPORT), geadresseerden());
 		assertEquals("BL99: CALVETRA Exceptie: java.lang.IllegalStateException: Testfout", theMail.getSubject());

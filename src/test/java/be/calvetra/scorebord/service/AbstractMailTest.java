@@ -2,6 +2,7 @@ package be.calvetra.scorebord.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import be.calvetra.scorebord.AbstractScoreBordTest;
 import be.calvetra.scorebord.ScoreBord;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.event.Event;
@@ -73,6 +75,15 @@ public abstract class AbstractMailTest extends AbstractScoreBordTest {
 		List<String> theCommando = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
 		theCommando.addAll(Arrays.asList(aArgs));
 		return new ProcessBuilder(theCommando).directory(BASIS).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+	}
+
+	/** The exit code of the program, which must end within a minute. */
+	protected static int exitCode(Process aProces) throws Exception {
+		if (!aProces.waitFor(60, TimeUnit.SECONDS)) {
+			aProces.destroyForcibly();
+			fail("the program did not end");
+		}
+		return aProces.exitValue();
 	}
 
 	/** Types into the field that has the focus, once the new screen has given it the focus. */

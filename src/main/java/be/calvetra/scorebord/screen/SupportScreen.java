@@ -131,8 +131,9 @@ public class SupportScreen extends AbstractScreen {
         final Path theLogFile = Paths.get(theLogFileName);
 
         // The "jar:" scheme selects the zip file system provider. With "create"="true" it makes
-        // logs.zip when the file does not exist yet.
-        final URI uri = URI.create("jar:file:/" + theZipFileName);
+        // logs.zip when the file does not exist yet. The file URI comes from the path, so it is
+        // right for a Windows path (C:/...) and for an absolute Unix path (/...) alike.
+        final URI uri = URI.create("jar:" + Paths.get(theZipFileName).toUri());
 
         boolean theResult = true;
 

@@ -18,14 +18,12 @@ import javafx.application.Platform;
 import javafx.scene.input.KeyCode;
 import javafx.stage.Window;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Job 43: the support mail (settings.xml and logs.zip attached) and the automatic error mail reach support, signed. */
 class SupportMailTest extends AbstractMailTest {
 
 	// Passes on Windows, and here once SupportScreen.java:135 builds the zip URI as "jar:" + Paths.get(theZipFileName).toUri()
-	@Disabled("SupportScreen.java:135: \"jar:file:/\" + an absolute Unix path gives file://host/..., the zip fails, no mail is tried")
 	@Test
 	void supportVraagMetBijlagen() throws Exception {
 		toon(new MenuMainScreen());

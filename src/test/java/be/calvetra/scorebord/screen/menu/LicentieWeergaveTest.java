@@ -1,0 +1,50 @@
+package be.calvetra.scorebord.screen.menu;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import be.calvetra.scorebord.AbstractScoreBordTest;
+import be.calvetra.scorebord.ScoreBord;
+import be.calvetra.scorebord.service.Banner;
+
+import java.io.File;
+
+import javafx.scene.control.Label;
+import javafx.scene.text.Text;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 3: the licence state on screen, FULL or DEMO, in the main-menu footer and in the banner. */
+class LicentieWeergaveTest extends AbstractScoreBordTest {
+
+	@Test
+	void volledigOfDemoInVoettekstEnBanner() throws Exception {
+		schrijf("sponsors.xml", "<list><be.calvetra.scorebord.domain.Sponsor><lijn1>Brouwerij Job3</lijn1>"
+				+ "</be.calvetra.scorebord.domain.Sponsor></list>");
+		try {
+			toon(new MenuMainScreen());
+			wachtOp(() -> toontTekst("Build: n/a (Eclipse) (FULL)"), 2);
+			assertEquals("Brouwerij Job3", banner());
+
+			ScoreBord.license = licentie("DEMO");
+			toon(new MenuMainScreen());
+			wachtOp(() -> toontTekst("Build: n/a (Eclipse) (DEMO tot 2999-12-31)"), 2);
+			assertEquals("DEMO GELDIG TOT 2999-12-31", banner());
+		} finally {
+			new File(BASIS, "sponsors.xml").delete();
+		}
+	}
+
+	private boolean toontTekst(String aTekst) {
+		return stage.getScene().getRoot().lookupAll("Text").stream().anyMatch(n -> aTekst.equals(((Text) n).getText()));
+	}
+
+	/** The first line a banner shows (it starts with sponsors and licence, then runs on as in the program). */
+	private static String banner() throws Exception {
+		Label theLabel = new Label("");
+		Thread theBanner = new Thread(new Banner(theLabel));
+		theBanner.setDaemon(true);
+		theBanner.start();
+		wachtOp(() -> !theLabel.getText().isEmpty(), 5);
+		return theLabel.getText();
+	}
+}

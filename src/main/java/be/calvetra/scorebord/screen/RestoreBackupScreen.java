@@ -64,8 +64,8 @@ public class RestoreBackupScreen extends AbstractScreen {
 				scan(aBackupList, new File(aFolder, theFile));
 			} else {
 				// matchType is joined through its toString(), so only backups written for this
-				// match type are collected.
-				if (theFile.startsWith("match-backup-" + matchType) && theFile.endsWith(".xml")) {
+				// match type are collected; the '-' keeps TRVR from taking TRVRV's, GSE GSE_BN's.
+				if (theFile.startsWith("match-backup-" + matchType + "-") && theFile.endsWith(".xml")) {
 					File theActualFile = new File(aFolder, theFile);
 					MatchModelBackup m = new MatchModelBackup();
 					m.fileName = theActualFile.getAbsolutePath();

@@ -68,6 +68,7 @@ class MatchStartTest extends AbstractScoreBordTest {
 			assertEquals("J10-OUD", StateUtil.getMatchModel(MatchTypeEnum.TRVR, false).getMatchId());
 		} finally {
 			theBackup.delete();
+			new File(BASIS, "backups/match-backup-TRVRV.xml").delete();
 			for (String theNaam : new String[] { "TRVRV-J10-V", "TRVR-J10-OUD", "TRVR-J10-LAATST" })
 				new File(PrintUtil.buildOutputFolder(), "match-backup-" + theNaam + ".xml").delete();
 		}

@@ -1,6 +1,7 @@
 package be.calvetra.scorebord;
 
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.calvetra.scorebord.component.ScreensController;
 import be.calvetra.scorebord.screen.NoLicenseScreen;
@@ -12,61 +13,65 @@ import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: ScoreBord.start on a stage in the working folder, and the installation gate that holds it. */
+/** Jobs 1 and 2: ScoreBord.start on a stage in the working folder, and the gate screens that hold it. */
 class StartTest extends AbstractScoreBordTest {
 
-	/** Job 1: with the example's empty install key the program starts on the "not installed" screen. */
+	private ScoreBord programma;
+	private Stage hoofdvenster;
+	private Thread.UncaughtExceptionHandler foutafhandeling;
+
+	/** Job 1: with the example's empty install key the program starts, on top, on the "not installed" screen. */
 	@Test
 	void startZonderSleutelToontNietGeinstalleerd() throws Exception {
-		Object[] theStart = start();
-		assertInstanceOf(NotInstalledScreen.class, ((ScreensController) theStart[2]).getCurrentScreen());
-		stop(theStart);
+		start();
+		assertTrue(hoofdvenster.isShowing() && hoofdvenster.isAlwaysOnTop());
+		assertInstanceOf(NotInstalledScreen.class, eersteScherm().getCurrentScreen());
 	}
 
 	/** Job 2: no key but 0 leads away from the "not installed" screen, nor from the "no licence" screen. */
 	@Test
 	void poortenLatenGeenToetsDoor() throws Exception {
-		Object[] theStart = start();
-		Stage theStage = (Stage) theStart[1];
-		ScreensController theController = (ScreensController) theStart[2];
+		start();
 		for (KeyCode theCode : new KeyCode[] { KeyCode.DIGIT1, KeyCode.DIGIT9, KeyCode.F1, KeyCode.ESCAPE }) {
-			fx(() -> Event.fireEvent(theStage, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", theCode, false, false, false, false)));
-			assertInstanceOf(NotInstalledScreen.class, theController.getCurrentScreen());
+			fx(() -> Event.fireEvent(hoofdvenster, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", theCode, false, false, false, false)));
+			assertInstanceOf(NotInstalledScreen.class, eersteScherm().getCurrentScreen());
 		}
-		stop(theStart);
 
 		toon(new NoLicenseScreen());
 		druk(KeyCode.DIGIT1, KeyCode.DIGIT9, KeyCode.F1, KeyCode.ESCAPE);
 		assertInstanceOf(NoLicenseScreen.class, scherm());
 	}
 
-	/** Starts the program as its launcher does, on a stage of its own; gives program, stage and screens controller. */
-	private Object[] start() throws Exception {
-		Object[] theStart = new Object[4];
+	/** Starts the program as its launcher does, on a stage of its own. */
+	private void start() throws Exception {
 		fx(() -> {
-			theStart[3] = Thread.currentThread().getUncaughtExceptionHandler();
-			ScoreBord theProgramma = new ScoreBord();
-			Stage theStage = new Stage();
-			theStart[0] = theProgramma;
-			theStart[1] = theStage;
+			foutafhandeling = Thread.currentThread().getUncaughtExceptionHandler();
+			programma = new ScoreBord();
+			hoofdvenster = new Stage();
 			try {
-				theProgramma.start(theStage);
+				programma.start(hoofdvenster);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			theStart[2] = ((StackPane) theProgramma.getRoot()).getChildren().get(1);
 		});
-		return theStart;
+	}
+
+	private ScreensController eersteScherm() {
+		return (ScreensController) ((StackPane) programma.getRoot()).getChildren().get(1);
 	}
 
 	/** Closes the started program and gives the shared stage its size and the FX thread its handler back. */
-	private void stop(Object[] aStart) throws Exception {
-		((ScoreBord) aStart[0]).cleanup();
+	@AfterEach
+	void stop() throws Exception {
+		if (programma == null)
+			return;
+		programma.cleanup();
 		fx(() -> {
-			((Stage) aStart[1]).hide();
-			Thread.currentThread().setUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) aStart[3]);
+			hoofdvenster.hide();
+			Thread.currentThread().setUncaughtExceptionHandler(foutafhandeling);
 			ScoreBord.screenWidth = 1920;
 			ScoreBord.screenHeight = 1080;
 		});

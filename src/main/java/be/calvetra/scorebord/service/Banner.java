@@ -88,6 +88,8 @@ public class Banner implements Runnable {
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
+                // Stopped by ScoreBord.cleanup: end, or this non-daemon thread keeps the JVM alive.
+                return;
             }
             theIndex++;
             // After the sponsor lines, the extra slots show in order. The cycle returns to 0 after

@@ -6,6 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import be.calvetra.scorebord.component.ScreensController;
 import be.calvetra.scorebord.screen.NoLicenseScreen;
 import be.calvetra.scorebord.screen.NotInstalledScreen;
+import be.calvetra.scorebord.service.Banner;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javafx.event.Event;
 import javafx.scene.input.KeyCode;
@@ -43,6 +49,22 @@ class StartTest extends AbstractScoreBordTest {
 		toon(new NoLicenseScreen());
 		druk(KeyCode.DIGIT1, KeyCode.DIGIT9, KeyCode.F1, KeyCode.ESCAPE);
 		assertInstanceOf(NoLicenseScreen.class, scherm());
+	}
+
+	/** Job 1: stopping the program ends its banner thread, so that the process ends after Platform.exit. */
+	@Test
+	void stopBeeindigtDeBanner() throws Exception {
+		Set<Thread> theVoor = bannerThreads();
+		start();
+		wachtOp(() -> !theVoor.containsAll(bannerThreads()), 5);
+		programma.stop();
+		wachtOp(() -> theVoor.containsAll(bannerThreads()), 5);
+	}
+
+	private static Set<Thread> bannerThreads() {
+		return Thread.getAllStackTraces().entrySet().stream()
+				.filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(Banner.class.getName()) && f.getMethodName().equals("run")))
+				.map(Map.Entry::getKey).collect(Collectors.toSet());
 	}
 
 	/** Starts the program as its launcher does, on a stage of its own. */

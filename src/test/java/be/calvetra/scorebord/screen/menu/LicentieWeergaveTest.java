@@ -38,13 +38,17 @@ class LicentieWeergaveTest extends AbstractScoreBordTest {
 		return stage.getScene().getRoot().lookupAll("Text").stream().anyMatch(n -> aTekst.equals(((Text) n).getText()));
 	}
 
-	/** The first line a banner shows (it starts with sponsors and licence, then runs on as in the program). */
+	/** The first line a banner shows (it starts with sponsors or licence). */
 	private static String banner() throws Exception {
 		Label theLabel = new Label("");
 		Thread theBanner = new Thread(new Banner(theLabel));
 		theBanner.setDaemon(true);
 		theBanner.start();
-		wachtOp(() -> !theLabel.getText().isEmpty(), 5);
-		return theLabel.getText();
+		try {
+			wachtOp(() -> !theLabel.getText().isEmpty(), 5);
+			return theLabel.getText();
+		} finally {
+			theBanner.interrupt();
+		}
 	}
 }

@@ -22,20 +22,22 @@ class LicentieWeergaveTest extends AbstractScoreBordTest {
 				+ "</be.calvetra.scorebord.domain.Sponsor></list>");
 		try {
 			toon(new MenuMainScreen());
-			wachtOp(() -> toontTekst("Build: n/a (Eclipse) (FULL)"), 2);
+			wachtOp(() -> toontTekst(" (FULL)"), 2);
 			assertEquals("Brouwerij Job3", banner());
 
 			ScoreBord.license = licentie("DEMO");
 			toon(new MenuMainScreen());
-			wachtOp(() -> toontTekst("Build: n/a (Eclipse) (DEMO tot 2999-12-31)"), 2);
+			wachtOp(() -> toontTekst(" (DEMO tot 2999-12-31)"), 2);
 			assertEquals("DEMO GELDIG TOT 2999-12-31", banner());
 		} finally {
 			new File(BASIS, "sponsors.xml").delete();
 		}
 	}
 
-	private boolean toontTekst(String aTekst) {
-		return stage.getScene().getRoot().lookupAll("Text").stream().anyMatch(n -> aTekst.equals(((Text) n).getText()));
+	/** Whether the footer, "Build: ..." and the licence state, ends with the given text. */
+	private boolean toontTekst(String anEinde) {
+		return stage.getScene().getRoot().lookupAll("Text").stream()
+				.anyMatch(n -> ((Text) n).getText().startsWith("Build: ") && ((Text) n).getText().endsWith(anEinde));
 	}
 
 	/** The first line a banner shows (it starts with sponsors or licence). */

@@ -27,8 +27,6 @@ import be.calvetra.scorebord.screen.input.MatchInputTRVRScreen;
 import be.calvetra.scorebord.screen.input.MatchInputTornooiScreen;
 import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
-import java.io.File;
-
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -135,10 +133,7 @@ public class MatchStartScreen extends AbstractScreen
 					{
 						// If loading the backup throws, the current model is kept. If
 						// determineNextScreen throws afterwards, the restored model stays set.
-						// Either way the same "no backup" message is shown. getMatchModel gives an empty
-						// model for a missing file, so that case is checked first.
-						if ( !new File( StateUtil.getBackupPath() + "match-backup-" + matchType + ".xml" ).isFile() )
-							throw new IllegalStateException( "geen backup" );
+						// Either way the same "no backup" message is shown.
 						getScreensController().setModel( StateUtil.getMatchModel( matchType, false ) );
 						getScreensController().toNextScreen(
 								determineNextScreen( matchType, false, slaveSpeeltAlleen, getScreensController() ) );

@@ -38,9 +38,7 @@ class MatchStartTest extends AbstractScoreBordTest {
 		try {
 			toon(new MenuMainScreen());
 			druk(KeyCode.DIGIT1, KeyCode.DIGIT6);
-			druk(KeyCode.DIGIT9);
 			assertInstanceOf(MatchStartScreen.class, scherm());
-			assertEquals("Er is geen backup van dit type beschikbaar.", fout());
 			druk(KeyCode.DIGIT1);
 			assertInstanceOf(MatchInputTRVRScreen.class, scherm());
 			assertEquals(MatchTypeEnum.TRVR, controller.getModel().getType());

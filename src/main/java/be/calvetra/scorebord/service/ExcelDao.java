@@ -1266,15 +1266,15 @@ public class ExcelDao
     }
 
     /**
-     * Returns true only when the default-locale NumberFormat consumes the whole string. "12"
-     * passes, while "12a" stops parsing at index 2 and fails.
+     * Returns true only when the default-locale NumberFormat consumes the whole, non-empty string.
+     * "12" passes, while "12a" stops parsing at index 2 and fails, and so does "".
      */
     private static boolean isNumeric(String str)
     {
         NumberFormat formatter = NumberFormat.getInstance();
         ParsePosition pos = new ParsePosition(0);
         formatter.parse(str, pos);
-        return str.length() == pos.getIndex();
+        return !str.isEmpty() && str.length() == pos.getIndex();
     }
 
     /**

@@ -54,6 +54,7 @@ class LiveScoreTest extends AbstractScoreBordTest {
 		assertInstanceOf(MatchInputSingleScreen.class, scherm());
 		wachtOp(() -> liveScore().isEmpty(), 10);
 		wachtOp(() -> overlay("Puntensp1").isEmpty() && overlay("Speler1").isEmpty(), 5);
+		new File(BASIS, "backups/match-backup-ENKEL.xml").delete();
 	}
 
 	/** The stored live score of match LS28 of this PC, whatever licence the task took at its start. */

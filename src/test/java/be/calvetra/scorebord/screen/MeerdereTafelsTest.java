@@ -89,6 +89,7 @@ class MeerdereTafelsTest extends AbstractScoreBordTest {
 		assertTrue(theJson.startsWith("{\"format\":\"284\",\"state\":0,"), theJson);
 		assertTrue(theJson.contains("\"teamMembers\":[1007,2007],\"result\":{\"points_played\":{\"home\":2,\"away\":0}"), theJson);
 		RESULTAAT.delete();
+		new File(BASIS, "backups/match-backup-NIDM.xml").delete();
 		// the final live score of the slave's match 4 (Job 28) stays in the store
 		try (Stream<Path> theScores = Files.walk(new File(BASIS, "calvetra-db/scores").toPath())) {
 			theScores.filter(p -> p.toString().endsWith("_TESTPC_4.xml")).forEach(p -> p.toFile().delete());

@@ -69,5 +69,6 @@ class SamenvattingFinaleTest extends AbstractScoreBordTest {
 			assertEquals("ELS CLAES", theUitslagen.getRow(11).getCell(2).getStringCellValue());
 			assertEquals(25, (int) theUitslagen.getRow(11).getCell(4).getNumericCellValue());
 		}
+		new File(BASIS, "backups/match-backup-FINALE_3.xml").delete();
 	}
 }

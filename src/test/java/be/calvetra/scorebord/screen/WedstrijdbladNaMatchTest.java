@@ -73,6 +73,7 @@ class WedstrijdbladNaMatchTest extends AbstractScoreBordTest {
 		try (Stream<Path> theScores = Files.walk(new File(BASIS, "calvetra-db/scores").toPath())) {
 			theScores.filter(p -> p.toString().endsWith("_WB29.xml")).forEach(p -> p.toFile().delete());
 		}
+		new File(BASIS, "backups/match-backup-ENKEL.xml").delete();
 	}
 
 	private static boolean nieuw(File[] aFiles, String anExtensie, long aSinds) {

@@ -1,6 +1,7 @@
 package be.calvetra.scorebord.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.calvetra.scorebord.AbstractScoreBordTest;
@@ -10,6 +11,7 @@ import be.calvetra.scorebord.domain.MatchModel;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.domain.StateUtil;
 import be.calvetra.scorebord.print.PrintUtil;
+import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,15 +19,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javafx.scene.input.KeyCode;
+import javafx.scene.text.Text;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 30 and 31: key 9 on the finale selection screen runs PostProcessingScreen, which writes the
+ * Jobs 30, 31 and 34: key 9 on the finale selection screen runs PostProcessingScreen, which writes the
  * finale summary sheet (GIF+PDF) and Samenvatting_<docId>.xlsm filled from kbbb_finale_template.xlsm,
- * also for a target that is not a class value.
+ * also for a target that is not a class value; with zero copies the status says "NIET afgedrukt".
  */
 class SamenvattingFinaleTest extends AbstractScoreBordTest {
 
@@ -56,6 +59,11 @@ class SamenvattingFinaleTest extends AbstractScoreBordTest {
 		toon(new MatchSelectionFinaleScreen());
 		druk(KeyCode.DIGIT9);
 		wachtOp(() -> scherm() instanceof StatusScreen, 40);
+		String[] theStatus = new String[1];
+		fx(() -> theStatus[0] = ((Text) scherm().getContent().lookup("#status")).getText());
+		assertTrue(theStatus[0].startsWith("Het samenvattingsblad is NIET afgedrukt maar wel bewaard."), theStatus[0]);
+		druk(KeyCode.SPACE);
+		assertInstanceOf(MenuMainScreen.class, scherm());
 
 		File theMap = new File(PrintUtil.buildOutputFolder());
 		File[] theBladen = theMap.listFiles((d, n) -> n.contains("Samenvattingsblad_") && n.contains("FI30") && n.endsWith(".pdf"));

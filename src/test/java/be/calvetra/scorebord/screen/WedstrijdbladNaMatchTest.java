@@ -55,6 +55,8 @@ class WedstrijdbladNaMatchTest extends AbstractScoreBordTest {
 		String[] theStatus = new String[1];
 		fx(() -> theStatus[0] = ((Text) scherm().getContent().lookup("#status")).getText());
 		assertTrue(theStatus[0].startsWith("Het wedstrijdblad is NIET afgedrukt maar wel bewaard."), theStatus[0]);
+		druk(KeyCode.SPACE);
+		assertInstanceOf(MatchStartScreen.class, scherm());
 
 		MatchModel theModel = controller.getModel();
 		File theMap = new File(PrintUtil.buildOutputFolder());

@@ -158,14 +158,16 @@ public class ExcelDao
             int theScoreBezoekers = 0;
             int theHRBezoekers = 0;
 
-            // Turn rows start at row 5, one row per home turn, so the third turn goes on row 7.
+            // Turn rows start at row 5, one row per turn, so the third turn goes on row 7.
             // Column 0 holds the turn number, and columns 3 and 12 hold the two runs under the
             // Punten headers.
             int theRow = 5;
 
-            for (int i = 0; i < theBeurtenThuis.size(); i++)
+            // After a swap the visitor breaks and may end with one turn more than the home player;
+            // that turn gets a row too, with the home run (0) left empty.
+            for (int i = 0; i < Math.max(theBeurtenThuis.size(), theBeurtenBezoekers.size()); i++)
             {
-                int theSerieThuis = theBeurtenThuis.get(i);
+                int theSerieThuis = i < theBeurtenThuis.size() ? theBeurtenThuis.get(i) : 0;
                 if (theSerieThuis > theHRThuis)
                 {
                     theHRThuis = theSerieThuis;
@@ -198,7 +200,10 @@ public class ExcelDao
                 c.setCellValue(i + 1);
 
                 c = r.createCell(3);
-                c.setCellValue(theSerieThuis);
+                if (i < theBeurtenThuis.size())
+                {
+                    c.setCellValue(theSerieThuis);
+                }
 
                 c = r.createCell(12);
                 if (isPrintNodig)

@@ -20,12 +20,14 @@ import javafx.scene.control.TextInputControl;
 import javafx.scene.input.KeyCode;
 import javafx.scene.text.Text;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 29, 34 and 35: an ENKEL match with printing on ends in PostProcessingMatchScreen, which
- * leaves the match sheet (GIF+PDF) and Wedstrijd_<docId>.xls in the output folder and reports
+ * leaves the match sheet (GIF+PDF) and Wedstrijd_<docId>.xls (also right when player 2 broke and
+ * won with one turn more) in the output folder and reports
  * "NIET afgedrukt" for zero copies; the match backup is kept in backups/ and in the output folder.
  */
 class WedstrijdbladNaMatchTest extends AbstractScoreBordTest {
@@ -47,6 +49,8 @@ class WedstrijdbladNaMatchTest extends AbstractScoreBordTest {
 		vul("#nabeurtJN", "N");
 		druk(KeyCode.F1);
 		assertInstanceOf(MatchRunningScreen.class, scherm(), fout());
+		// player 2 breaks (F1 swaps the sides before the first turn) and wins in his first turn
+		druk(KeyCode.F1);
 		druk(KeyCode.SPACE, KeyCode.ENTER);
 		wachtOp(() -> scherm() instanceof ConfirmMatchScreen, 5);
 		druk(KeyCode.DIGIT1);
@@ -63,14 +67,20 @@ class WedstrijdbladNaMatchTest extends AbstractScoreBordTest {
 		File[] theBladen = theMap.listFiles((d, n) -> n.contains("Wedstrijdblad") && n.contains("WB29"));
 		assertTrue(nieuw(theBladen, ".gif", theStart) && nieuw(theBladen, ".pdf", theStart), "wedstrijdblad GIF en PDF");
 		try (HSSFWorkbook theExcel = new HSSFWorkbook(new FileInputStream(new File(theMap, "Wedstrijd_" + PrintUtil.buildDocId(theModel) + ".xls")))) {
-			assertEquals("WB29", theExcel.getSheet("Resultaat").getRow(0).getCell(1).getStringCellValue());
+			HSSFSheet theResultaat = theExcel.getSheet("Resultaat");
+			assertEquals("WB29", theResultaat.getRow(0).getCell(1).getStringCellValue());
+			// row 3: the totals of player 1 (columns 3-4) and player 2 (columns 12-13)
+			assertEquals(0, (int) theResultaat.getRow(3).getCell(4).getNumericCellValue());
+			assertEquals(1, (int) theResultaat.getRow(3).getCell(12).getNumericCellValue());
+			assertEquals(1, (int) theResultaat.getRow(3).getCell(13).getNumericCellValue());
+			assertEquals(2, (int) theResultaat.getRow(3).getCell(16).getNumericCellValue());
 		}
 
 		assertTrue(new File(theMap, "match-backup-ENKEL-WB29.xml").exists());
 		MatchModel theBackup = StateUtil.getMatchModel(MatchTypeEnum.ENKEL, false);
 		assertEquals("WB29", theBackup.getMatchId());
 		assertTrue(theBackup.getMatches().get(0).isStop());
-		assertEquals(1, theBackup.getMatches().get(0).getScore1(0));
+		assertEquals(1, theBackup.getMatches().get(0).getScore2(0));
 		// the live score of this match (Job 28) stays in the central store: remove it for other tests
 		try (Stream<Path> theScores = Files.walk(new File(BASIS, "calvetra-db/scores").toPath())) {
 			theScores.filter(p -> p.toString().endsWith("_WB29.xml")).forEach(p -> p.toFile().delete());

@@ -1,14 +1,20 @@
 package be.calvetra.scorebord;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import be.calvetra.CalvetraVersion;
+import be.calvetra.dao.DaoFactory;
 import be.calvetra.scorebord.component.ScreensController;
 import be.calvetra.scorebord.screen.NoLicenseScreen;
 import be.calvetra.scorebord.screen.NotInstalledScreen;
 import be.calvetra.scorebord.service.Banner;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -59,6 +65,25 @@ class StartTest extends AbstractScoreBordTest {
 		wachtOp(() -> !theVoor.containsAll(bannerThreads()), 5);
 		programma.stop();
 		wachtOp(() -> theVoor.containsAll(bannerThreads()), 5);
+	}
+
+	/**
+	 * Job 2, gate 4, right behind the checks (private, so reached by reflection): the start registers
+	 * this PC's version in the central store, under licence-PC.
+	 */
+	@Test
+	void laatsteStartWordtBewaard() throws Exception {
+		System.setProperty("calvetra.db", new File(BASIS, "job2-db").getPath());
+		try {
+			Method theUpdateLastStart = ScoreBord.class.getDeclaredMethod("updateLastStart");
+			theUpdateLastStart.setAccessible(true);
+			assertTrue((Boolean) theUpdateLastStart.invoke(new ScoreBord()));
+			List<CalvetraVersion> theVersies = DaoFactory.getVersionDAO().getAllVersions();
+			assertEquals(1, theVersies.size());
+			assertEquals("BL99-TESTPC", theVersies.get(0).get_id());
+		} finally {
+			System.clearProperty("calvetra.db");
+		}
 	}
 
 	private static Set<Thread> bannerThreads() {

@@ -1,0 +1,92 @@
+package be.calvetra.scorebord.screen;
+
+import be.calvetra.scorebord.AbstractScoreBordTest;
+import be.calvetra.scorebord.component.IntegerField;
+import be.calvetra.scorebord.domain.Match;
+import be.calvetra.scorebord.domain.MatchModel;
+import be.calvetra.scorebord.domain.MatchTypeEnum;
+import be.calvetra.scorebord.domain.StateUtil;
+
+import javafx.scene.Node;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.input.KeyCode;
+import javafx.scene.text.Text;
+
+/**
+ * Helpers of the match tests (Jobs 20-27): a model filled as an input screen fills it, the run
+ * field of the side at play, and the texts of the current screen.
+ */
+abstract class AbstractMatchTest extends AbstractScoreBordTest {
+
+	/**
+	 * A new model of the type as MatchStartScreen key 1 builds it, filled as its input screen does
+	 * (names, licences, te spelen), without printing or live scores; match 1 is the current one.
+	 */
+	protected MatchModel model(MatchTypeEnum aType, int aTeSpelen1, int aTeSpelen2) throws Exception {
+		MatchModel theModel = StateUtil.getMatchModel(aType, true);
+		theModel.setPrinten(false);
+		theModel.setOnlineTeVolgen(false);
+		theModel.setMatchId("T" + aType);
+		theModel.setThuisNaam("Thuis");
+		theModel.setBezoekersNaam("Bezoekers");
+		for (int i = 0; i < theModel.getMatches().size(); i++) {
+			Match theMatch = theModel.getMatches().get(i);
+			theMatch.setNaam1("Thuis" + (i + 1));
+			theMatch.setLicentie1("10" + i);
+			theMatch.setTeSpelen1(aTeSpelen1);
+			theMatch.setNaam2("Bezoeker" + (i + 1));
+			theMatch.setLicentie2("20" + i);
+			theMatch.setTeSpelen2(aTeSpelen2);
+		}
+		fx(() -> {
+			controller.setModel(theModel);
+			controller.setCurrentMatch(theModel.getMatches().get(0));
+		});
+		return theModel;
+	}
+
+	/** The node with this id on the current screen. */
+	protected Node knoop(String aId) {
+		return scherm().getContent().lookup("#" + aId);
+	}
+
+	/** The text shown by the node with this id (Text, Label or field). */
+	protected String tekst(String aId) {
+		Node theNode = knoop(aId);
+		if (theNode instanceof Text)
+			return ((Text) theNode).getText();
+		if (theNode instanceof Labeled)
+			return ((Labeled) theNode).getText();
+		return ((TextInputControl) theNode).getText();
+	}
+
+	/** Types the digits of a run into the field of the side at play, as the digit keys do. */
+	protected void reeks(String aDigits) throws Exception {
+		fx(() -> {
+			IntegerField theVeld = (IntegerField) knoop("reeks1");
+			if (!theVeld.isEditable())
+				theVeld = (IntegerField) knoop("reeks2");
+			theVeld.replaceText(0, theVeld.getText().length(), "");
+			theVeld.replaceText(0, 0, aDigits);
+		});
+	}
+
+	/** Plays the runs as turns: digits, then ENTER. */
+	protected void beurten(int... aReeksen) throws Exception {
+		for (int theReeks : aReeksen) {
+			reeks("" + theReeks);
+			druk(KeyCode.ENTER);
+		}
+	}
+
+	/** Fills the field with this id as the user types it. */
+	protected void vul(String aId, String aText) throws Exception {
+		fx(() -> ((TextInputControl) knoop(aId)).setText(aText));
+	}
+
+	/** Waits until the screen of this class is shown (the program switches some screens later). */
+	protected void wachtOpScherm(Class<?> aScherm, int aSeconden) throws Exception {
+		wachtOp(() -> aScherm.isInstance(scherm()), aSeconden);
+	}
+}

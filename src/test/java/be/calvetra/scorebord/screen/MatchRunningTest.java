@@ -1,0 +1,84 @@
+package be.calvetra.scorebord.screen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import be.calvetra.scorebord.domain.Match;
+import be.calvetra.scorebord.domain.MatchModel;
+import be.calvetra.scorebord.domain.MatchTypeEnum;
+import be.calvetra.scorebord.screen.input.MatchInputTrainingScreen;
+import be.calvetra.scorebord.screen.menu.MenuMainScreen;
+
+import java.util.List;
+
+import javafx.scene.control.Label;
+import javafx.scene.input.KeyCode;
+import javafx.scene.layout.Pane;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 21: score a carom match in MatchRunningScreen (digits, SPACE/+, -, ENTER, F1 swap, Ctrl-Z, end detection). */
+class MatchRunningTest extends AbstractMatchTest {
+
+	@Test
+	void oefenmatchSpelenTotHetEinde() throws Exception {
+		toon(new MenuMainScreen());
+		druk(KeyCode.DIGIT3);
+		assertInstanceOf(MatchInputTrainingScreen.class, scherm());
+		vul("trainingJN", "N");
+		vul("singleNaam1", "Jan");
+		vul("singleTespelen1-1", "20");
+		vul("singleNaam2", "Piet");
+		vul("singleTespelen2-1", "6");
+		druk(KeyCode.F1);
+		assertInstanceOf(MatchRunningScreen.class, scherm());
+		Match theMatch = controller.getCurrentMatch();
+
+		// F1 before the first turn swaps the players, F1 again puts them back
+		druk(KeyCode.F1);
+		assertTrue(theMatch.isOmgewisseld());
+		assertEquals("PIET", tekst("speler1"));
+		druk(KeyCode.F1);
+		assertEquals("JAN", tekst("speler1"));
+
+		// digits, + and - build the run of the side at play; ENTER records it
+		reeks("3");
+		druk(KeyCode.SPACE, KeyCode.ADD, KeyCode.MINUS);
+		assertEquals("4", tekst("reeks1"));
+		druk(KeyCode.ENTER);
+		beurten(0, 5, 2);
+		assertEquals(List.of(4, 5), theMatch.getBeurten1());
+		assertEquals(List.of(0, 2), theMatch.getBeurten2());
+		assertEquals("9", tekst("score1"));
+		assertEquals("2", tekst("beurten"));
+		assertEquals("5", tekst("serie1"));
+		assertEquals(String.format("%.3f", 4.5), gemiddelde("serie1"));
+		assertEquals(String.format("%.3f", 1.0), gemiddelde("serie2"));
+
+		// Ctrl-Z takes the last turn back and puts its run in the field of that side
+		stuur(KeyCode.Z, false, true);
+		assertEquals(List.of(0), theMatch.getBeurten2());
+		assertEquals("2", tekst("reeks2"));
+		druk(KeyCode.ENTER);
+
+		// + stops at the target, and a typed run is cut to what is left
+		beurten(1);
+		reeks("3");
+		druk(KeyCode.ADD, KeyCode.ADD);
+		assertEquals("4", tekst("reeks2"));
+		beurten(9);
+		assertEquals(List.of(0, 2, 4), theMatch.getBeurten2());
+		assertEquals("6", tekst("score2"));
+
+		// the second player reaching his target ends the match at equal turns: no extra turn
+		wachtOpScherm(ConfirmMatchScreen.class, 5);
+		assertFalse(theMatch.isNabeurt());
+	}
+
+	/** The average shown above the high run of that side. */
+	private String gemiddelde(String aSerieId) {
+		return ((Label) ((Pane) knoop(aSerieId).getParent()).getChildren().get(0)).getText();
+	}
+}

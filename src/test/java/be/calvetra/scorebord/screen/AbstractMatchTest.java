@@ -21,7 +21,7 @@ abstract class AbstractMatchTest extends AbstractScoreBordTest {
 
 	/**
 	 * A new model of the type as MatchStartScreen key 1 builds it, filled as its input screen does
-	 * (names, licences, te spelen), without printing or live scores; match 1 is the current one.
+	 * (names, teams, licences, te spelen), without printing or live scores; match 1 is the current one.
 	 */
 	protected MatchModel model(MatchTypeEnum aType, int aTeSpelen1, int aTeSpelen2) throws Exception {
 		MatchModel theModel = StateUtil.getMatchModel(aType, true);
@@ -34,6 +34,8 @@ abstract class AbstractMatchTest extends AbstractScoreBordTest {
 			Match theMatch = theModel.getMatches().get(i);
 			theMatch.setNaam1("Thuis" + (i + 1));
 			theMatch.setLicentie1("10" + i);
+			theMatch.setPloeg1("Thuis");
+			theMatch.setPloeg2("Bezoekers");
 			theMatch.setTeSpelen1(aTeSpelen1);
 			theMatch.setNaam2("Bezoeker" + (i + 1));
 			theMatch.setLicentie2("20" + i);
@@ -83,6 +85,11 @@ abstract class AbstractMatchTest extends AbstractScoreBordTest {
 	/** Fills the field with this id as the user types it. */
 	protected void vul(String aId, String aText) throws Exception {
 		fx(() -> ((TextInputControl) knoop(aId)).setText(aText));
+	}
+
+	/** Fills the first text field of the current screen (before the screen has faded in and has the focus). */
+	protected void vulEersteVeld(String aText) throws Exception {
+		fx(() -> ((TextInputControl) scherm().getContent().lookup(".text-field")).setText(aText));
 	}
 
 	/** Waits until the screen of this class is shown (the program switches some screens later). */

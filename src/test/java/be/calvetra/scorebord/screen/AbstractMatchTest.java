@@ -7,10 +7,12 @@ import be.calvetra.scorebord.domain.MatchModel;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.domain.StateUtil;
 
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.text.Text;
 
 /**
@@ -90,6 +92,15 @@ abstract class AbstractMatchTest extends AbstractScoreBordTest {
 	/** Fills the first text field of the current screen (before the screen has faded in and has the focus). */
 	protected void vulEersteVeld(String aText) throws Exception {
 		fx(() -> ((TextInputControl) scherm().getContent().lookup(".text-field")).setText(aText));
+	}
+
+	/** Presses the key on this node (it has the focus), once it is on the stage. */
+	protected void drukOp(Node aNode, KeyCode aCode) throws Exception {
+		wachtOp(() -> aNode.getScene() != null, 5);
+		fx(() -> {
+			Event.fireEvent(aNode, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", aCode, false, false, false, false));
+			Event.fireEvent(aNode, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", aCode, false, false, false, false));
+		});
 	}
 
 	/** Waits until the screen of this class is shown (the program switches some screens later). */

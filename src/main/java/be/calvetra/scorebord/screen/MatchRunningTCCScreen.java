@@ -644,9 +644,9 @@ public class MatchRunningTCCScreen extends AbstractScreen implements ICancellabl
 					// while all are in, so player 1 gets 10 + 3×3 = 19 and the others drop to 7.
 					for (int thePunt = 0; thePunt < theBeurten[theSpeler].get(theBeurt); thePunt++) {
 						for (int i = 0; i < 4; i++) {							
-							// A player out at turn t has outBeurt equal to t, so from turn t on
-							// they no longer pay for the runs of others.
-							if (i != theSpeler && outBeurt[i] > theBeurt) {
+							// A player out at turn t has outBeurt equal to t: in turn t they still
+							// pay for the runs of the players before them, and after that no longer.
+							if (i != theSpeler && (outBeurt[i] > theBeurt || (outBeurt[i] == theBeurt && theSpeler < i))) {
 								theScore[theSpeler]++;
 								theScore[i]--;								
 							} 

@@ -1,7 +1,6 @@
 package be.calvetra.scorebord.screen;
 
 import be.calvetra.scorebord.AbstractScoreBordTest;
-import be.calvetra.scorebord.component.IntegerField;
 import be.calvetra.scorebord.domain.Match;
 import be.calvetra.scorebord.domain.MatchModel;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
@@ -65,12 +64,11 @@ abstract class AbstractMatchTest extends AbstractScoreBordTest {
 		return ((TextInputControl) theNode).getText();
 	}
 
-	/** Types the digits of a run into the field of the side at play, as the digit keys do. */
+	/** Types the digits of a run into the field of the side at play (the one editable field), as the digit keys do. */
 	protected void reeks(String aDigits) throws Exception {
 		fx(() -> {
-			IntegerField theVeld = (IntegerField) knoop("reeks1");
-			if (!theVeld.isEditable())
-				theVeld = (IntegerField) knoop("reeks2");
+			TextInputControl theVeld = (TextInputControl) scherm().getContent().lookupAll(".text-field").stream()
+					.filter(n -> ((TextInputControl) n).isEditable()).findFirst().get();
 			theVeld.replaceText(0, theVeld.getText().length(), "");
 			theVeld.replaceText(0, 0, aDigits);
 		});

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.calvetra.scorebord.domain.Match;
-import be.calvetra.scorebord.domain.MatchModel;
-import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.screen.input.MatchInputTrainingScreen;
 import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
@@ -49,6 +47,10 @@ class MatchRunningTest extends AbstractMatchTest {
 		assertEquals("4", tekst("reeks1"));
 		druk(KeyCode.ENTER);
 		beurten(0, 5, 2);
+		// * shows the pig; F4 (warm-up) only works before the first turn
+		druk(KeyCode.MULTIPLY, KeyCode.F4);
+		assertTrue(knoop("ivVarken").isVisible());
+		assertInstanceOf(MatchRunningScreen.class, scherm());
 		assertEquals(List.of(4, 5), theMatch.getBeurten1());
 		assertEquals(List.of(0, 2), theMatch.getBeurten2());
 		assertEquals("9", tekst("score1"));
@@ -75,6 +77,34 @@ class MatchRunningTest extends AbstractMatchTest {
 		// the second player reaching his target ends the match at equal turns: no extra turn
 		wachtOpScherm(ConfirmMatchScreen.class, 5);
 		assertFalse(theMatch.isNabeurt());
+	}
+
+	/** Exact turns: runs are not cut at the target, and only the turn count ends the match, after the extra turn. */
+	@Test
+	void exacteBeurten() throws Exception {
+		toon(new MenuMainScreen());
+		druk(KeyCode.DIGIT3);
+		vul("trainingJN", "N");
+		vul("singleNaam1", "Jan");
+		vul("singleTespelen1-1", "5");
+		vul("singleNaam2", "Piet");
+		vul("singleTespelen2-1", "5");
+		vul("singleTespelen3-4", "2");
+		druk(KeyCode.F1);
+		Match theMatch = controller.getCurrentMatch();
+		reeks("4");
+		druk(KeyCode.SPACE, KeyCode.SPACE, KeyCode.ENTER);
+		beurten(1);
+		assertEquals(List.of(6), theMatch.getBeurten1());
+		assertInstanceOf(MatchRunningScreen.class, scherm());
+		beurten(0);
+		wachtOpScherm(MatchNabeurtScreen.class, 5);
+		wachtOpScherm(MatchRunningScreen.class, 8);
+		beurten(2);
+		wachtOpScherm(ConfirmMatchScreen.class, 5);
+		druk(KeyCode.DIGIT1);
+		// 6 of 5 against 3 of 5
+		assertEquals("JAN", tekst("speler").trim());
 	}
 
 	/** The average shown above the high run of that side. */

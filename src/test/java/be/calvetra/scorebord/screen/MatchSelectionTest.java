@@ -94,4 +94,22 @@ class MatchSelectionTest extends AbstractMatchTest {
 		assertEquals(2, StateUtil.getMatchModel(MatchTypeEnum.TORNOOI, false).getMatches().size());
 		assertFalse(theRevanche.isStop());
 	}
+
+	/** Finals of 5 players choose with letters; the 5-kegel team selection opens the kegel screen. */
+	@Test
+	void finaleEnVijfKegelsKiezen() throws Exception {
+		MatchModel theModel = model(MatchTypeEnum.FINALE_5, 10, 10);
+		toon(new MatchSelectionFinaleScreen());
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchSelectionFinaleScreen.class, scherm());
+		druk(KeyCode.J);
+		assertInstanceOf(MatchRunningScreen.class, scherm());
+		assertSame(theModel.getMatches().get(9), controller.getCurrentMatch());
+
+		theModel = model(MatchTypeEnum.NI5K, 10, 10);
+		toon(new MatchSelectionNI5KScreen());
+		druk(KeyCode.DIGIT6);
+		assertInstanceOf(MatchRunningKegelScreen.class, scherm());
+		assertSame(theModel.getMatches().get(5), controller.getCurrentMatch());
+	}
 }

@@ -76,7 +76,7 @@ class KlokEnTimeoutTest extends AbstractMatchTest {
 		assertEquals(0, theMatch.getTimeoutsRemaining1());
 	}
 
-	/** The match clock keeps each player's remaining time when the screen is left. */
+	/** The match clock, paused and left, keeps each player's remaining time for the screen that comes back. */
 	@Test
 	void wedstrijdklokBewaartDeResterendeTijd() throws Exception {
 		MatchModel theModel = model(MatchTypeEnum.ENKEL, 50, 50);
@@ -87,7 +87,7 @@ class KlokEnTimeoutTest extends AbstractMatchTest {
 		toon(new MatchRunningScreen());
 		druk(KeyCode.EQUALS);
 		Thread.sleep(1100);
-		druk(KeyCode.ESCAPE);
+		druk(KeyCode.DECIMAL, KeyCode.ESCAPE);
 		assertTrue(theMatch.getSecondsRemaining1() < 60 && theMatch.getSecondsRemaining1() > 50);
 		assertEquals(60, theMatch.getSecondsRemaining2());
 		druk(KeyCode.ESCAPE);

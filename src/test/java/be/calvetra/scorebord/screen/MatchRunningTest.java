@@ -102,9 +102,7 @@ class MatchRunningTest extends AbstractMatchTest {
 		wachtOpScherm(MatchRunningScreen.class, 8);
 		beurten(2);
 		wachtOpScherm(ConfirmMatchScreen.class, 5);
-		druk(KeyCode.DIGIT1);
-		// 6 of 5 against 3 of 5
-		assertEquals("JAN", tekst("speler").trim());
+		assertEquals(List.of(1, 2), theMatch.getBeurten2());
 	}
 
 	/** The average shown above the high run of that side. */

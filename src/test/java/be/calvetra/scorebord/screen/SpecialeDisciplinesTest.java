@@ -9,6 +9,7 @@ import be.calvetra.scorebord.domain.Match;
 import be.calvetra.scorebord.domain.MatchModel;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.screen.input.MatchInputTCCScreen;
+import be.calvetra.scorebord.screen.input.MatchInputTrainingScreen;
 import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
 import java.util.List;
@@ -81,6 +82,7 @@ class SpecialeDisciplinesTest extends AbstractMatchTest {
 		assertInstanceOf(ConfirmMatchScreen.class, scherm());
 		druk(KeyCode.DIGIT1);
 		assertEquals("JAN", tekst("speler").trim());
+		wachtOpScherm(MatchInputTrainingScreen.class, 8);
 	}
 
 	/** FiveBall: the score counts down; a run that would leave fewer than 5 counts 0; exactly 0 left ends the match. */

@@ -49,7 +49,7 @@ class SpecialeDisciplinesTest extends AbstractMatchTest {
 		wachtOpScherm(ConfirmSetScreen.class, 5);
 	}
 
-	/** Panaché: the colour keys take a ball off the player at play, ENTER passes, Ctrl-Z puts it back; no balls left ends the match. */
+	/** Panaché: the colour keys take a ball off the player at play, ENTER passes, Ctrl-Z puts it back, correction; no balls left ends the match. */
 	@Test
 	void panache() throws Exception {
 		toon(new MenuMainScreen());
@@ -77,6 +77,14 @@ class SpecialeDisciplinesTest extends AbstractMatchTest {
 		assertInstanceOf(MatchActionSelectionScreen.class, scherm());
 		druk(KeyCode.ESCAPE);
 		assertInstanceOf(MatchRunningPanacheScreen.class, scherm());
+
+		// correction (Job 25): all balls left of all players in one screen, F1 saves
+		druk(KeyCode.ESCAPE, KeyCode.DIGIT2);
+		assertInstanceOf(MatchCorrectiePanacheInputScreen.class, scherm());
+		fx(() -> ((TextInputControl) scherm().getContent().lookupAll(".text-field").toArray()[4]).setText("1"));
+		druk(KeyCode.F1);
+		assertInstanceOf(MatchRunningPanacheScreen.class, scherm());
+		assertEquals(List.of(1, 1, 0, 0, 0, 0), theMatch.getBeurten2());
 
 		druk(KeyCode.ENTER, KeyCode.DIGIT1);
 		assertInstanceOf(ConfirmMatchScreen.class, scherm());

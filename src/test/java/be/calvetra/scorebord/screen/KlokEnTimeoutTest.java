@@ -70,6 +70,9 @@ class KlokEnTimeoutTest extends AbstractMatchTest {
 		Match theMatch = startOefenmatchMetSchotklok("1");
 		druk(KeyCode.EQUALS);
 		wachtOp(() -> theMatch.getTimeoutsRemaining1() == 1, 5);
+		// one timeout per expiry: the extended limit runs first
+		Thread.sleep(500);
+		assertEquals(1, theMatch.getTimeoutsRemaining1());
 		wachtOp(() -> theMatch.getTimeoutsRemaining1() == 0, 8);
 		ProgressBar theBalk = (ProgressBar) knoop("progressBar1");
 		wachtOp(() -> theBalk.getProgress() == 1, 8);

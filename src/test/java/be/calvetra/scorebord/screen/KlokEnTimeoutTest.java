@@ -77,6 +77,7 @@ class KlokEnTimeoutTest extends AbstractMatchTest {
 		ProgressBar theBalk = (ProgressBar) knoop("progressBar1");
 		wachtOp(() -> theBalk.getProgress() == 1, 8);
 		assertEquals(0, theMatch.getTimeoutsRemaining1());
+		ScoreBord.ALARM_SOUND = null;
 	}
 
 	/** The match clock, paused and left, keeps each player's remaining time for the screen that comes back. */

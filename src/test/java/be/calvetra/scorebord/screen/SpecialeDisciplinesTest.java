@@ -12,6 +12,7 @@ import be.calvetra.scorebord.screen.input.MatchInputTCCScreen;
 import be.calvetra.scorebord.screen.input.MatchInputTrainingScreen;
 import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
+import java.io.File;
 import java.util.List;
 
 import javafx.scene.control.ComboBox;
@@ -47,6 +48,12 @@ class SpecialeDisciplinesTest extends AbstractMatchTest {
 		assertInstanceOf(MatchRunningKegelScreen.class, scherm());
 		beurten(10);
 		wachtOpScherm(ConfirmSetScreen.class, 5);
+		// the kegel final was also saved in the central store (multi-table type): clean up
+		File theCentraal = new File(BASIS, "calvetra-db/matchmodellen/BL99");
+		wachtOp(() -> theCentraal.list() != null && theCentraal.list().length > 0, 5);
+		Thread.sleep(300);
+		for (File theFile : theCentraal.listFiles((d, n) -> n.contains("KEGEL_4")))
+			theFile.delete();
 	}
 
 	/** Panaché: the colour keys take a ball off the player at play, ENTER passes, Ctrl-Z puts it back, correction; no balls left ends the match. */

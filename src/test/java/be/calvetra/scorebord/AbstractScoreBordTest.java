@@ -35,7 +35,6 @@ import javafx.scene.layout.VBox;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -49,14 +48,15 @@ public abstract class AbstractScoreBordTest {
 
 	protected static final File BASIS = new File("").getAbsoluteFile();
 	protected static Stage stage;
-	private static Group groep;
+	private static boolean isGestart;
 	protected ScreensController controller;
 	protected Text txError;
 
 	@BeforeAll
 	static void startToolkit() throws Exception {
-		if (stage != null)
+		if (isGestart)
 			return;
+		isGestart = true;
 		kopieer(new File(BASIS, "../../example/items").toPath(), new File(BASIS, "items").toPath());
 		new File(BASIS, "backups").mkdirs();
 		ScoreBord.BASE_PATH = BASIS.getPath();
@@ -73,32 +73,26 @@ public abstract class AbstractScoreBordTest {
 		ScoreBord.CLUB_LOGO_PRINT = laadLogo("logo_voor_print.jpg");
 		ScoreBord.SPONSOR_LOGO_PRINT = laadLogo("sponsors_voor_print.jpg");
 		ScoreBord.SPONSOR_LOGO_PRINT_WEDSTRIJDBLAD = laadLogo("sponsors_voor_print_wedstrijdblad.jpg");
-		fx(() -> {
-			ScoreBord.isWindow = true;
-			stage = new Stage();
-			groep = ScoreBord.prepareStage(stage);
-		});
+		ScoreBord.isWindow = true;
 	}
 
-	/** A fresh settings.xml and licence, and a new screens controller on the stage. */
+	/**
+	 * A fresh settings.xml and licence, and a new screens controller on a new stage: a screen switch
+	 * that an earlier test left pending (an end screen waits 5 s) then lands on that test's stage.
+	 */
 	@BeforeEach
 	void zetOp() throws Exception {
 		schrijf("settings.xml", settingsXml());
 		ScoreBord.license = licentie("FULL");
 		fx(() -> {
+			if (stage != null)
+				stage.hide();
+			stage = new Stage();
+			Group theGroep = ScoreBord.prepareStage(stage);
 			txError = new Text();
 			controller = new ScreensController(stage, txError, new VBox(), new HBox(), new VBox());
-			groep.getChildren().setAll(controller);
+			theGroep.getChildren().add(controller);
 			stage.show();
-		});
-	}
-
-	/** The next test's controller starts clean: the stage forgets this one's key handler. */
-	@AfterEach
-	void ruimOp() throws Exception {
-		fx(() -> {
-			if (scherm() != null)
-				stage.removeEventHandler(KeyEvent.KEY_RELEASED, scherm().getHandler());
 		});
 	}
 

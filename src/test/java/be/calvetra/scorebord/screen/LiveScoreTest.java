@@ -45,9 +45,7 @@ class LiveScoreTest extends AbstractScoreBordTest {
 		wachtOp(() -> liveScore().map(s -> s.contains("<score1>2</score1>") && s.contains("<beurten1>1</beurten1>")).orElse(false), 10);
 		assertTrue(liveScore().get().contains("<naam1>JAN PEETERS</naam1>"));
 		// the overlay files are written after the store, on the same thread
-		wachtOp(() -> overlay("Puntensp1").equals("2"), 5);
-		assertEquals("JAN PEETERS", overlay("Speler1"));
-		assertEquals("9", overlay("Tespelenpuntensp2"));
+		wachtOp(() -> overlay("Puntensp1").equals("2") && overlay("Speler1").equals("JAN PEETERS") && overlay("Tespelenpuntensp2").equals("9"), 5);
 
 		druk(KeyCode.ESCAPE);
 		assertInstanceOf(MatchActionSelectionScreen.class, scherm());

@@ -1,0 +1,178 @@
+package be.calvetra.scorebord.screen.input;
+
+import be.calvetra.scorebord.AbstractScoreBordTest;
+import be.calvetra.scorebord.domain.AbstractDatabaseProxy;
+import be.calvetra.scorebord.domain.ExcelDatabaseProxy;
+import be.calvetra.scorebord.domain.MatchTypeEnum;
+import be.calvetra.scorebord.domain.StateUtil;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+/**
+ * Helpers for the input-screen tests: federation data files in data/ (removed after the test), the
+ * proxies' caches emptied around each test, F4 dialogs (nested event loops) driven by key presses.
+ */
+abstract class AbstractInvoerTest extends AbstractScoreBordTest {
+
+	private final List<File> bestanden = new ArrayList<>();
+
+	@BeforeEach
+	void vergeetVooraf() throws Exception {
+		vergeetFederatieData();
+	}
+
+	@AfterEach
+	void ruimDataOp() throws Exception {
+		for (File theFile : bestanden)
+			theFile.delete();
+		vergeetFederatieData();
+	}
+
+	/** Writes a file in the working folder that is removed after the test. */
+	protected void bestand(String aNaam, String aInhoud) throws Exception {
+		schrijf(aNaam, aInhoud);
+		bestanden.add(new File(BASIS, aNaam));
+	}
+
+	/** Writes data/&lt;aNaam&gt;.json. */
+	protected void data(String aNaam, String aJson) throws Exception {
+		bestand("data/" + aNaam + ".json", aJson);
+	}
+
+	/** The proxies keep what they read: empty their caches so they read this test's data. */
+	protected static void vergeetFederatieData() throws Exception {
+		List<Object> theProxies = new ArrayList<>();
+		for (MatchTypeEnum theType : MatchTypeEnum.values())
+			theProxies.add(theType.getDbProxy());
+		theProxies.add(ExcelDatabaseProxy.getInstance());
+		for (Object theProxy : theProxies) {
+			if (!(theProxy instanceof AbstractDatabaseProxy))
+				continue;
+			for (String theNaam : new String[] { "spelers", "clubs" })
+				zet(theProxy, AbstractDatabaseProxy.class, theNaam, new HashMap<>());
+			for (String theNaam : new String[] { "kalender", "indivKalender" })
+				zet(theProxy, AbstractDatabaseProxy.class, theNaam, new ArrayList<>());
+			// the KBBB proxies keep the settings of the moment they were made (the first test's)
+			for (Class<?> theClass = theProxy.getClass(); theClass != AbstractDatabaseProxy.class; theClass = theClass.getSuperclass())
+				for (Field theField : theClass.getDeclaredFields())
+					if (theField.getName().equals("settings"))
+						zet(theProxy, theClass, "settings", StateUtil.getSettings());
+		}
+	}
+
+	protected static void zet(Object anObject, Class<?> aClass, String aNaam, Object aWaarde) throws Exception {
+		Field theField = aClass.getDeclaredField(aNaam);
+		theField.setAccessible(true);
+		theField.set(anObject, aWaarde);
+	}
+
+	/** A field of the current screen, by its name in the screen class. */
+	@SuppressWarnings("unchecked")
+	protected <T> T veld(String aNaam) throws Exception {
+		Class<?> theClass = scherm().getClass();
+		while (theClass != null) {
+			try {
+				Field theField = theClass.getDeclaredField(aNaam);
+				theField.setAccessible(true);
+				return (T) theField.get(scherm());
+			} catch (NoSuchFieldException e) {
+				theClass = theClass.getSuperclass();
+			}
+		}
+		throw new NoSuchFieldException(aNaam);
+	}
+
+	protected String tekst(String aVeld) throws Exception {
+		return this.<TextInputControl> veld(aVeld).getText();
+	}
+
+	/** Puts the focus on a field of the current screen and types the text into it. */
+	protected void vul(String aVeld, String aTekst) throws Exception {
+		focus(aVeld);
+		typ(aTekst);
+	}
+
+	protected void focus(String aVeld) throws Exception {
+		Node theNode = veld(aVeld);
+		// a new screen is put on the stage after a fade-out
+		wachtOp(() -> theNode.getScene() == stage.getScene(), 5);
+		fx(theNode::requestFocus);
+	}
+
+	/** ENTER in the focused field: the screens move to the next field on the typed return. */
+	protected void volgend() throws Exception {
+		fx(() -> Event.fireEvent(stage.getScene().getFocusOwner(), new KeyEvent(KeyEvent.KEY_TYPED, "\r", "", KeyCode.UNDEFINED, false, false, false, false)));
+	}
+
+	/** Presses a key that opens a dialog with showAndWait, without waiting for it to close. */
+	protected void drukLos(KeyCode aCode) {
+		Platform.runLater(() -> Event.fireEvent(stage, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", aCode, false, false, false, false)));
+	}
+
+	/** Waits for the showing dialog of the class, and for its table to get its rows. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Stage> T dialoog(Class<T> aClass) throws Exception {
+		Object[] theDialoog = new Object[1];
+		wachtOp(() -> {
+			for (Window theWindow : Window.getWindows())
+				if (aClass.isInstance(theWindow) && theWindow.isShowing())
+					theDialoog[0] = theWindow;
+			return theDialoog[0] != null;
+		}, 20);
+		return (T) theDialoog[0];
+	}
+
+	/** The rows of a dialog's table. */
+	protected List<?> rijen(Stage aDialoog) throws Exception {
+		List<Object> theRijen = new ArrayList<>();
+		fx(() -> theRijen.addAll(((TableView<?>) aDialoog.getScene().getRoot().lookup(".table-view")).getItems()));
+		return theRijen;
+	}
+
+	/** Presses a key in a dialog and waits until it is closed. */
+	protected void kies(Stage aDialoog, KeyCode aCode) throws Exception {
+		fx(() -> Event.fireEvent(aDialoog, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", aCode, false, false, false, false)));
+		wachtOp(() -> !aDialoog.isShowing(), 10);
+	}
+
+	/** Presses F4 in the focused field, waits for the dialog and returns it. */
+	protected <T extends Stage> T f4(Class<T> aClass) throws Exception {
+		drukLos(KeyCode.F4);
+		return dialoog(aClass);
+	}
+
+	/** Waits until the dialog's table has its rows (the calendar is read in the background). */
+	protected List<?> wachtOpRijen(Stage aDialoog) throws Exception {
+		wachtOp(() -> !((TableView<?>) aDialoog.getScene().getRoot().lookup(".table-view")).getItems().isEmpty(), 10);
+		return rijen(aDialoog);
+	}
+
+	/** A home team of ploegen.xml (removed after the test): type, name, club number, players "licence:name". */
+	protected void ploeg(String aType, String aNaam, String aNr, String aDiscipline, String... aSpelers) throws Exception {
+		StringBuilder theXml = new StringBuilder("<list><be.calvetra.scorebord.domain.Ploeg><type>" + aType + "</type><naam>" + aNaam + "</naam><nr>" + aNr
+				+ "</nr><discipline>" + aDiscipline + "</discipline><spelers>");
+		for (String theSpeler : aSpelers) {
+			String[] theDelen = theSpeler.split(":");
+			theXml.append("<be.calvetra.scorebord.domain.Speler><licentie>" + theDelen[0] + "</licentie><naam>" + theDelen[1]
+					+ "</naam><teSpelen>" + (theDelen.length > 2 ? theDelen[2] : "0") + "</teSpelen></be.calvetra.scorebord.domain.Speler>");
+		}
+		bestand("ploegen.xml", theXml + "</spelers></be.calvetra.scorebord.domain.Ploeg></list>");
+	}
+}

@@ -1,0 +1,90 @@
+package be.calvetra.scorebord.screen.input;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import be.calvetra.kbbb.KbbbMatch;
+import be.calvetra.kbbb.Speler;
+import be.calvetra.scorebord.domain.MatchModel;
+import be.calvetra.scorebord.domain.MatchTypeEnum;
+import be.calvetra.scorebord.screen.MatchSelectionScreen;
+import be.calvetra.scorebord.screen.MatchStartScreen;
+
+import java.util.List;
+
+import javafx.scene.input.KeyCode;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 11 and 18: the NIDM input screen, its F4 pickers and auto-fill from the federation data, and the match-id check. */
+class NIDMInvoerTest extends AbstractInvoerTest {
+
+	@Test
+	void nidmMatchUitKalenderEnSpelersUitDeLijsten() throws Exception {
+		data("KBBBNIDMKalender", "[{\"id\":\"N2B-101\",\"datum\":\"14-02-2999\",\"thuisLicentie\":\"BL99\",\"thuisPloeg\":\"Testclub 1\",\"bezoekersLicentie\":\"BL05\","
+				+ "\"bezoekersPloeg\":\"De Ster 1\",\"bezoekersTeam\":[\"8001\",\"8002\",\"8003\",\"8004\"]},"
+				+ "{\"id\":\"N3C-202\",\"datum\":\"15-02-2999\",\"thuisLicentie\":\"BL05\",\"thuisPloeg\":\"De Ster 1\",\"bezoekersLicentie\":\"BL99\",\"bezoekersPloeg\":\"Testclub 1\"}]");
+		data("KBBBNIDMSpelers", "[{\"licentie\":\"8001\",\"naam\":\"Els Claes\"},{\"licentie\":\"8002\",\"naam\":\"Ann Wouters\"},"
+				+ "{\"licentie\":\"8003\",\"naam\":\"Rik Maes\"},{\"licentie\":\"8004\",\"naam\":\"Tom Smet\"}]");
+		data("KBBBClubs", "[{\"id\":\"BL99\",\"naam\":\"Testclub\"},{\"id\":\"BL05\",\"naam\":\"De Ster\"},{\"id\":\"BL07\",\"naam\":\"Geen NIDM\"}]");
+		data("KBBBNIDMClubs", "[{\"id\":\"BL99\",\"naam\":\"Testclub\"},{\"id\":\"BL05\",\"naam\":\"De Ster\"}]");
+		data("KBBBDatabase", "[{\"licentie\":\"7005\",\"naam\":\"Wim Wils\",\"club\":\"Testclub\"},{\"licentie\":\"7006\",\"naam\":\"Bart Aerts\",\"club\":\"Testclub\"},"
+				+ "{\"licentie\":\"8009\",\"naam\":\"Jo Vos\",\"club\":\"De Ster\"}]");
+		ploeg("NIDM", "Testclub 1", "BL99", "Driebanden", "7001:Jan Peeters", "7002:Piet Janssens", "7003:Karel Mertens", "7004:Luc Dierckx");
+
+		toon(new MatchStartScreen(MatchTypeEnum.NIDM));
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchInputNIDMScreen.class, scherm());
+		assertEquals("7003", tekst("txfLic3T"), "home team from ploegen.xml");
+
+		// a home player from the club's players (F4), another by licence (auto-fill on the name)
+		focus("txfLic2T");
+		SpelerDialog theSpelers = f4(SpelerDialog.class);
+		assertEquals(List.of("Bart Aerts", "Wim Wils"), rijen(theSpelers).stream().map(s -> ((Speler) s).getNaam()).toList());
+		kies(theSpelers, KeyCode.ENTER);
+		assertEquals("7006", tekst("txfLic2T"));
+		assertEquals("Bart Aerts", tekst("txfSp2T"));
+		vul("txfLic4T", "7005");
+		volgend();
+		assertEquals("Wim Wils", tekst("txfSp4T"));
+
+		// the visiting club from the NIDM clubs (F4), a match id typed by hand: refused
+		focus("txfNr2");
+		PloegDialog theClubs = f4(PloegDialog.class);
+		assertEquals(2, rijen(theClubs).size());
+		kies(theClubs, KeyCode.ESCAPE);
+		vul("txfMatchId", "N2B-999");
+		vul("txfAfdeling", "2");
+		vul("txfReeks", "B");
+		vul("txfNr2", "BL05");
+		vul("txfPloeg2", "De Ster 1");
+		for (int i = 1; i <= 4; i++)
+			vul("txfLic" + i, "8009");
+		for (int i = 1; i <= 4; i++)
+			vul("txfSp" + i, "Jo Vos");
+		druk(KeyCode.F1);
+		assertEquals("Match ID is niet geldig.  Kies deze uit de lijst met de F4 toets.", fout());
+		assertInstanceOf(MatchInputNIDMScreen.class, scherm());
+
+		// the match from the calendar (home matches only) fills afdeling, reeks and the visitors
+		focus("txfMatchId");
+		MatchDialog theKalender = f4(MatchDialog.class);
+		assertEquals(List.of("N2B-101"), wachtOpRijen(theKalender).stream().map(m -> ((KbbbMatch) m).getId()).toList());
+		kies(theKalender, KeyCode.ENTER);
+		assertEquals("N2B-101", tekst("txfMatchId"));
+		assertEquals("2", tekst("txfAfdeling"));
+		assertEquals("B", tekst("txfReeks"));
+		assertEquals("N", tekst("txfKlok"));
+		assertEquals("De Ster 1", tekst("txfPloeg2"));
+		assertEquals("8003", tekst("txfLic3"));
+		assertEquals("Rik Maes", tekst("txfSp3"));
+
+		druk(KeyCode.F1);
+		assertInstanceOf(MatchSelectionScreen.class, scherm());
+		MatchModel theModel = controller.getModel();
+		assertEquals("N2B-101", theModel.getMatchId());
+		assertEquals("BART AERTS", theModel.getMatches().get(1).getNaam1());
+		assertEquals("TOM SMET", theModel.getMatches().get(3).getNaam2());
+		assertEquals(35, theModel.getMatches().get(2).getTeSpelen2(), "afdeling 2, third player");
+	}
+}

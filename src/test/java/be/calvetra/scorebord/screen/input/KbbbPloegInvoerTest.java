@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import be.calvetra.kbbb.KbbbMatch;
 import be.calvetra.kbbb.Speler;
+import be.calvetra.scorebord.domain.FederatieHelper;
 import be.calvetra.scorebord.domain.MatchModel;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
+import be.calvetra.scorebord.screen.ConfirmTestMatchScreen;
 import be.calvetra.scorebord.screen.MatchSelectionScreen;
 import be.calvetra.scorebord.screen.MatchStartScreen;
 
@@ -14,10 +16,14 @@ import java.util.List;
 
 import javafx.scene.input.KeyCode;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 and 18: the NIDM input screen, its F4 pickers and auto-fill from the federation data, and the match-id check. */
-class NIDMInvoerTest extends AbstractInvoerTest {
+/**
+ * Jobs 11 and 18: the KBBB team input screens (NIDM, BWM, ALEXIS/MIXTE/CLASSICS, NI5K), their F4 pickers and auto-fill from the
+ * federation data, the NIDM match-id check and the Antwerp te-spelen conversion of BWM.
+ */
+class KbbbPloegInvoerTest extends AbstractInvoerTest {
 
 	@Test
 	void nidmMatchUitKalenderEnSpelersUitDeLijsten() throws Exception {
@@ -86,5 +92,61 @@ class NIDMInvoerTest extends AbstractInvoerTest {
 		assertEquals("BART AERTS", theModel.getMatches().get(1).getNaam1());
 		assertEquals("TOM SMET", theModel.getMatches().get(3).getNaam2());
 		assertEquals(35, theModel.getMatches().get(2).getTeSpelen2(), "afdeling 2, third player");
+	}
+
+	@AfterEach
+	void nietMeerAntwerpen() {
+		FederatieHelper.isBWMAntwerpen = false;
+	}
+
+	/** BWM in the Antwerp region: the te spelen of a DM match (3-band, match table) is converted in the picker and the auto-fill. */
+	@Test
+	void bwmAntwerpenTeSpelenOmgerekend() throws Exception {
+		schrijf("settings.xml", settingsXml().replace("BL99", "AB12"));
+		data("KBBBClubs", "[{\"id\":\"AB12\",\"naam\":\"Testclub\"},{\"id\":\"AB05\",\"naam\":\"De Ster\"}]");
+		data("KBBBDatabase", "[{\"licentie\":\"8001\",\"naam\":\"Els Claes\",\"club\":\"De Ster\",\"teSpelen\":[0,0,0,0,0,0,50,0]},"
+				+ "{\"licentie\":\"8002\",\"naam\":\"Ann Wouters\",\"club\":\"De Ster\",\"teSpelen\":[0,0,0,0,0,0,27,0]},"
+				+ "{\"licentie\":\"8003\",\"naam\":\"Rik Maes\",\"club\":\"De Ster\",\"teSpelen\":[0,0,0,0,0,0,16,0]},"
+				+ "{\"licentie\":\"7009\",\"naam\":\"Ivo Thuis\",\"club\":\"Testclub\",\"teSpelen\":[0,0,0,0,0,0,50,0]}]");
+		ploeg("BWM", "Testclub 1", "AB12", "Driebanden", "7001:Jan Peeters:20", "7002:Piet Janssens:18", "7003:Karel Mertens:15");
+
+		toon(new MatchStartScreen(MatchTypeEnum.BWM));
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchInputBWMScreen.class, scherm());
+		assertEquals("Jan Peeters", tekst("txfSp1T"));
+		vul("txfMatchId", "DM2-012");
+		vul("txfAfdeling", "1");
+		vul("txfReeks", "2");
+		vul("txfNr2", "AB05");
+		vul("txfPloeg2", "De Ster 2");
+
+		// picker: the visiting club's players, the first one's 27 to play becomes 18
+		focus("txfLic1");
+		SpelerDialog theSpelers = f4(SpelerDialog.class);
+		assertEquals(List.of("8002", "8001", "8003"), rijen(theSpelers).stream().map(s -> ((Speler) s).getLicentie()).toList());
+		kies(theSpelers, KeyCode.ENTER);
+		assertEquals("8002", tekst("txfLic1"));
+		assertEquals("18", tekst("txfTsp1"), "27 becomes 18");
+		// auto-fill: name by licence, then the te spelen, 50 becomes 34
+		vul("txfLic2", "8001");
+		volgend();
+		assertEquals("Els Claes", tekst("txfSp2"));
+		volgend();
+		assertEquals("34", tekst("txfTsp2"));
+		vul("txfLic3", "8003");
+		volgend();
+		volgend();
+		assertEquals("16", tekst("txfTsp3"), "not in the table: unchanged");
+
+		vul("txfOefenMatch", "J");
+		druk(KeyCode.F1);
+		assertEquals("", fout());
+		assertInstanceOf(ConfirmTestMatchScreen.class, scherm());
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchSelectionScreen.class, scherm());
+		MatchModel theModel = controller.getModel();
+		assertEquals("DM2-012", theModel.getMatchId());
+		assertEquals(34, theModel.getMatches().get(1).getTeSpelen2());
+		assertEquals(20, theModel.getMatches().get(0).getTeSpelen1());
 	}
 }

@@ -599,8 +599,7 @@ public class MatchInputNI5KScreen extends AbstractScreen implements IMatchInfoCa
           // Speler 3
           else if (txfLic3.isFocused() || txfSp3.isFocused() || txfTsp3.isFocused())
           {
-            // Unlike the other rows, no callback is passed for the visitors' third player.
-            new SpelerDialog(getScreensController().getMainStage(), txfNr2.getText(), txfLic3, txfSp3, txfTsp3, txfMail, null).showAndWait();
+            new SpelerDialog(getScreensController().getMainStage(), txfNr2.getText(), txfLic3, txfSp3, txfTsp3, txfMail, MatchInputNI5KScreen.this).showAndWait();
           }
           // Speler 1'
           else if (txfLic1T.isFocused() || txfSp1T.isFocused() || txfTsp1T.isFocused())

@@ -40,6 +40,8 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 
 	@AfterEach
 	void ruimDataOp() throws Exception {
+		// a dialog left open by a failed test would answer the next test's F4
+		fx(() -> new ArrayList<>(Window.getWindows()).stream().filter(w -> w != stage).forEach(Window::hide));
 		for (File theFile : bestanden)
 			theFile.delete();
 		vergeetFederatieData();
@@ -164,15 +166,20 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 		return rijen(aDialoog);
 	}
 
-	/** A home team of ploegen.xml (removed after the test): type, name, club number, players "licence:name". */
-	protected void ploeg(String aType, String aNaam, String aNr, String aDiscipline, String... aSpelers) throws Exception {
-		StringBuilder theXml = new StringBuilder("<list><be.calvetra.scorebord.domain.Ploeg><type>" + aType + "</type><naam>" + aNaam + "</naam><nr>" + aNr
+	/** A home team for ploegen.xml: type, name, club number, discipline, players "licence:name[:te spelen]". */
+	protected static String ploeg(String aType, String aNaam, String aNr, String aDiscipline, String... aSpelers) {
+		StringBuilder theXml = new StringBuilder("<be.calvetra.scorebord.domain.Ploeg><type>" + aType + "</type><naam>" + aNaam + "</naam><nr>" + aNr
 				+ "</nr><discipline>" + aDiscipline + "</discipline><spelers>");
 		for (String theSpeler : aSpelers) {
 			String[] theDelen = theSpeler.split(":");
 			theXml.append("<be.calvetra.scorebord.domain.Speler><licentie>" + theDelen[0] + "</licentie><naam>" + theDelen[1]
 					+ "</naam><teSpelen>" + (theDelen.length > 2 ? theDelen[2] : "0") + "</teSpelen></be.calvetra.scorebord.domain.Speler>");
 		}
-		bestand("ploegen.xml", theXml + "</spelers></be.calvetra.scorebord.domain.Ploeg></list>");
+		return theXml + "</spelers></be.calvetra.scorebord.domain.Ploeg>";
+	}
+
+	/** Writes ploegen.xml (removed after the test) with these home teams. */
+	protected void ploegen(String... aPloegen) throws Exception {
+		bestand("ploegen.xml", "<list>" + String.join("", aPloegen) + "</list>");
 	}
 }

@@ -9,6 +9,7 @@ import be.calvetra.scorebord.domain.FederatieHelper;
 import be.calvetra.scorebord.domain.MatchModel;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.screen.ConfirmTestMatchScreen;
+import be.calvetra.scorebord.screen.MatchSelectionNI5KScreen;
 import be.calvetra.scorebord.screen.MatchSelectionScreen;
 import be.calvetra.scorebord.screen.MatchStartScreen;
 
@@ -36,7 +37,7 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 		data("KBBBNIDMClubs", "[{\"id\":\"BL99\",\"naam\":\"Testclub\"},{\"id\":\"BL05\",\"naam\":\"De Ster\"}]");
 		data("KBBBDatabase", "[{\"licentie\":\"7005\",\"naam\":\"Wim Wils\",\"club\":\"Testclub\"},{\"licentie\":\"7006\",\"naam\":\"Bart Aerts\",\"club\":\"Testclub\"},"
 				+ "{\"licentie\":\"8009\",\"naam\":\"Jo Vos\",\"club\":\"De Ster\"}]");
-		ploeg("NIDM", "Testclub 1", "BL99", "Driebanden", "7001:Jan Peeters", "7002:Piet Janssens", "7003:Karel Mertens", "7004:Luc Dierckx");
+		ploegen(ploeg("NIDM", "Testclub 1", "BL99", "Driebanden", "7001:Jan Peeters", "7002:Piet Janssens", "7003:Karel Mertens", "7004:Luc Dierckx"));
 
 		toon(new MatchStartScreen(MatchTypeEnum.NIDM));
 		druk(KeyCode.DIGIT1);
@@ -108,7 +109,7 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 				+ "{\"licentie\":\"8002\",\"naam\":\"Ann Wouters\",\"club\":\"De Ster\",\"teSpelen\":[0,0,0,0,0,0,27,0]},"
 				+ "{\"licentie\":\"8003\",\"naam\":\"Rik Maes\",\"club\":\"De Ster\",\"teSpelen\":[0,0,0,0,0,0,16,0]},"
 				+ "{\"licentie\":\"7009\",\"naam\":\"Ivo Thuis\",\"club\":\"Testclub\",\"teSpelen\":[0,0,0,0,0,0,50,0]}]");
-		ploeg("BWM", "Testclub 1", "AB12", "Driebanden", "7001:Jan Peeters:20", "7002:Piet Janssens:18", "7003:Karel Mertens:15");
+		ploegen(ploeg("BWM", "Testclub 1", "AB12", "Driebanden", "7001:Jan Peeters:20", "7002:Piet Janssens:18", "7003:Karel Mertens:15"));
 
 		toon(new MatchStartScreen(MatchTypeEnum.BWM));
 		druk(KeyCode.DIGIT1);
@@ -148,5 +149,65 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 		assertEquals("DM2-012", theModel.getMatchId());
 		assertEquals(34, theModel.getMatches().get(1).getTeSpelen2());
 		assertEquals(20, theModel.getMatches().get(0).getTeSpelen1());
+	}
+
+	/** NI5K (to its own selection screen) and ALEXIS: each shows only its own home teams; visitors from the KBBB clubs and players. */
+	@Test
+	void ni5kEnAlexisMetKbbbSpelers() throws Exception {
+		data("KBBBClubs", "[{\"id\":\"BL99\",\"naam\":\"Testclub\"},{\"id\":\"BL05\",\"naam\":\"De Ster\"}]");
+		data("KBBBDatabase", "[{\"licentie\":\"8001\",\"naam\":\"Els Claes\",\"club\":\"De Ster\",\"teSpelen\":[3,0,0,0,90,0,0,0]},"
+				+ "{\"licentie\":\"8002\",\"naam\":\"Ann Wouters\",\"club\":\"DE STER\",\"teSpelen\":[2,0,0,0,80,0,0,0]},"
+				+ "{\"licentie\":\"8003\",\"naam\":\"Rik Maes\",\"club\":\"De Ster\"},{\"licentie\":\"7009\",\"naam\":\"Ivo Thuis\",\"club\":\"Testclub\"}]");
+		ploegen(ploeg("NI5K", "Kegelclub", "BL99", "Kegel", "7001:Jan Peeters:2", "7002:Piet Janssens:2", "7003:Karel Mertens:2"),
+				ploeg("ALEXIS", "Alexisploeg", "BL99", "Vrijspel", "7004:Luc Dierckx:60", "7005:Wim Wils:60", "7006:Bart Aerts:60"));
+
+		toon(new MatchStartScreen(MatchTypeEnum.NI5K));
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchInputNI5KScreen.class, scherm());
+		assertEquals("Kegelclub", tekst("txfPloeg1"));
+		vul("txfMatchId", "K-12");
+		vul("txfReeks", "A");
+		vul("txfNr2", "BL05");
+		volgend();
+		assertEquals("De Ster", tekst("txfPloeg2"), "club name by number");
+		vul("txfLic1", "8001");
+		volgend();
+		assertEquals("Els Claes", tekst("txfSp1"));
+		vul("txfTsp1", "3");
+		vul("txfLic2", "8003");
+		volgend();
+		vul("txfTsp2", "2");
+		vul("txfLic3T", "0");
+		volgend();
+		assertEquals("AFWEZIG", tekst("txfSp3T"), "home player 3 absent");
+		focus("txfLic3");
+		SpelerDialog theSpelers = f4(SpelerDialog.class);
+		assertEquals(List.of("8002", "8001", "8003"), rijen(theSpelers).stream().map(s -> ((Speler) s).getLicentie()).toList(), "club by name");
+		kies(theSpelers, KeyCode.ENTER);
+		assertEquals("Ann Wouters", tekst("txfSp3"));
+		assertEquals("2", tekst("txfTsp3"));
+		druk(KeyCode.F1);
+		assertEquals("", fout());
+		assertInstanceOf(MatchSelectionNI5KScreen.class, scherm());
+
+		toon(new MatchStartScreen(MatchTypeEnum.ALEXIS));
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchInputMixteScreen.class, scherm());
+		assertEquals("Alexisploeg", tekst("txfPloeg1"));
+		vul("txfMatchId", "AX-3");
+		vul("txfNr2", "BL05");
+		vul("txfPloeg2", "De Ster");
+		for (int i = 1; i <= 3; i++) {
+			vul("txfLic" + i, "800" + Math.min(i, 2));
+			volgend();
+			volgend();
+			typ("" + 50 * i);
+		}
+		assertEquals("Ann Wouters", tekst("txfSp2"));
+		druk(KeyCode.F1);
+		assertEquals("", fout());
+		assertInstanceOf(MatchSelectionScreen.class, scherm());
+		assertEquals(60, controller.getModel().getMatches().get(2).getTeSpelen1());
+		assertEquals(150, controller.getModel().getMatches().get(2).getTeSpelen2());
 	}
 }

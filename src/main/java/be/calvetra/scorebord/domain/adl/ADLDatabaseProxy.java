@@ -39,7 +39,7 @@ public class ADLDatabaseProxy extends AbstractDatabaseProxy {
      * Players and clubs are both read from the same Gegevens_Spelers.json on this server. Matches
      * come from Kalender.json.
      */
-    private static final ConnectionProvider CONNECTION_PROVIDER = new ConnectionProvider("ftp.league.example", "<FTP_USER>", "<FTP_PASSWORD>");
+    private static final ConnectionProvider CONNECTION_PROVIDER = new ConnectionProvider(System.getProperty("calvetra.adl.ftp", "ftp.league.example"), "<FTP_USER>", "<FTP_PASSWORD>");
 
     @Override
     public void leesSpelersUitDb() {

@@ -2,21 +2,32 @@ package be.calvetra.scorebord.screen.input;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.calvetra.kbbb.KbbbMatch;
 import be.calvetra.kbbb.Speler;
+import be.calvetra.scorebord.domain.Match;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
+import be.calvetra.scorebord.screen.PostProcessingScreen;
+import be.calvetra.scorebord.screen.StatusScreen;
 import be.calvetra.scorebord.screen.MatchSelectionFinaleScreen;
 import be.calvetra.scorebord.screen.MatchSelectionScreen;
 import be.calvetra.scorebord.screen.MatchStartScreen;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
-/** Jobs 12 and 18: the regional leagues TDL, TRVR and ADL on small tables, with their calendars and players from the league data. */
+/** Jobs 12, 18 and 33 (ADL upload): the regional leagues TDL, TRVR and ADL on small tables, with their calendars and players from the league data. */
 class RegionaleLigaInvoerTest extends AbstractInvoerTest {
 
 	@Override
@@ -87,5 +98,79 @@ class RegionaleLigaInvoerTest extends AbstractInvoerTest {
 		assertInstanceOf(MatchSelectionScreen.class, scherm());
 		assertEquals("T-3", controller.getModel().getMatchId());
 		assertEquals(18, controller.getModel().getMatches().get(0).getTeSpelen2());
+	}
+
+	/**
+	 * ADL: players and calendar from the league's FTP server (/out), the licence check against them, and the result sent to /in
+	 * after the summary sheet. The server listens on loopback port 21, where the program's FTP client connects.
+	 */
+	@Test
+	void adlViaFtp() throws Exception {
+		FakeFtpServer theServer = new FakeFtpServer();
+		theServer.setServerControlPort(21);
+		theServer.addUserAccount(new UserAccount("<FTP_USER>", "<FTP_PASSWORD>", "/"));
+		UnixFakeFileSystem theFiles = new UnixFakeFileSystem();
+		theFiles.add(new DirectoryEntry("/in"));
+		StringBuilder theSpelers = new StringBuilder();
+		for (int i = 1; i <= 4; i++)
+			theSpelers.append(",{\"Speler_ID\":10" + i + ",\"Voornaam\":\"Thuis\",\"Familienaam\":\"Speler" + i + "\",\"TSP\":20,\"Ploeg_ID\":11,\"Ploegnaam\":\"Testclub A\"}"
+					+ ",{\"Speler_ID\":20" + i + ",\"Voornaam\":\"Uit\",\"Familienaam\":\"Speler" + i + "\",\"TSP\":15,\"Ploeg_ID\":12,\"Ploegnaam\":\"De Ster B\"}");
+		theFiles.add(new FileEntry("/out/Gegevens_Spelers.json", "[" + theSpelers.substring(1) + "]"));
+		theFiles.add(new FileEntry("/out/Kalender.json", "[{\"Ontmoeting_ID\":4200,\"Ontmoeting_Thuisploeg_ID\":11,\"Ontmoeting_Uitploeg_ID\":12,"
+				+ "\"Ontmoeting_Datum\":\"2999-02-01\",\"Thuisploeg_Afdeling\":\"B\"}]"));
+		theServer.setFileSystem(theFiles);
+		theServer.start();
+		File theCache = new File(BASIS, "C:\\temp");
+		try {
+			ploegen(ploeg("ADL", "Testclub A", "11", "Driebanden", "101:Speler1 Thuis:20", "102:Speler2 Thuis:20", "103:Speler3 Thuis:20", "104:Speler4 Thuis:20"));
+			toon(new MatchStartScreen(MatchTypeEnum.ADL));
+			druk(KeyCode.DIGIT1);
+			assertInstanceOf(MatchInputADLScreen.class, scherm());
+			focus("txfMatchId");
+			MatchDialog theKalender = f4(MatchDialog.class);
+			assertEquals(List.of("B-4200 01-02-2999"),
+					wachtOpRijen(theKalender).stream().map(m -> ((KbbbMatch) m).getId() + " " + ((KbbbMatch) m).getDatum()).toList());
+			kies(theKalender, KeyCode.ENTER);
+			assertEquals("4200", tekst("txfMatchId"));
+			assertEquals("B", tekst("txfAfdeling"));
+			assertEquals("De Ster B", tekst("txfPloeg2"));
+			assertEquals("104", tekst("txfLic4T"), "the home team of the match");
+			focus("txfLic1");
+			SpelerDialog theDialoog = f4(SpelerDialog.class);
+			assertEquals(List.of("201", "202", "203", "204"), rijen(theDialoog).stream().map(sp -> ((Speler) sp).getLicentie()).toList());
+			kies(theDialoog, KeyCode.ENTER);
+			assertEquals("Speler1 Uit", tekst("txfSp1"));
+			for (int i = 2; i <= 4; i++) {
+				vul("txfLic" + i, (i == 4 ? "999" : "20" + i));
+				volgend();
+				vul("txfTsp" + i, "15");
+			}
+			vul("txfSp4", "Onbekend");
+			vul("txfTsp1", "15");
+			vul("txfOefenMatch", "N");
+			druk(KeyCode.F1);
+			assertEquals("Licentie is niet correct.  Deze bestaat niet in ADL.  Druk op F4 om uit de lijst te kiezen.", fout());
+			vul("txfLic4", "204");
+			druk(KeyCode.F1);
+			assertInstanceOf(MatchSelectionScreen.class, scherm());
+
+			// the four matches are played; the summary sheet sends the result
+			for (Match theMatch : controller.getModel().getMatches()) {
+				theMatch.setBeurten1(new ArrayList<>(List.of(7, 8)));
+				theMatch.setBeurten2(new ArrayList<>(List.of(3, 12)));
+				theMatch.setStop(true);
+			}
+			toon(new MatchSelectionScreen());
+			druk(KeyCode.DIGIT9);
+			assertInstanceOf(PostProcessingScreen.class, scherm());
+			wachtOp(() -> theFiles.exists("/in/4200.json"), 60);
+			wachtOp(() -> scherm() instanceof StatusScreen, 30);
+			String theJson = new String(((FileEntry) theFiles.getEntry("/in/4200.json")).createInputStream().readAllBytes());
+			assertTrue(theJson.contains("\"Ontmoeting_ID\":4200") && theJson.contains("\"Speler_Uit_ID\":204"), theJson);
+		} finally {
+			theServer.stop();
+			for (File theFile : new File[] { new File(BASIS, "C:\\temp\\Gegevens_Spelers.json"), new File(BASIS, "C:\\temp\\Kalender.json"), theCache })
+				theFile.delete();
+		}
 	}
 }

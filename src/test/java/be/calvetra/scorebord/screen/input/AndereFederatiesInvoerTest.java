@@ -1,0 +1,89 @@
+package be.calvetra.scorebord.screen.input;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import be.calvetra.kbbb.Club;
+import be.calvetra.kbbb.KbbbMatch;
+import be.calvetra.kbbb.Speler;
+import be.calvetra.scorebord.domain.MatchTypeEnum;
+import be.calvetra.scorebord.screen.MatchSelectionScreen;
+import be.calvetra.scorebord.screen.MatchStartScreen;
+
+import java.util.List;
+
+import javafx.scene.input.KeyCode;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 13 and 18: the input screens of the other federations (KLBB, KAVVV, ...) with their pickers on the federation data. */
+class AndereFederatiesInvoerTest extends AbstractInvoerTest {
+
+	@Override
+	protected String settingsXml() {
+		return super.settingsXml().replace("<biljart>Match</biljart>", "<biljart>Klein230</biljart>");
+	}
+
+	@Test
+	void klbbEnKavvvUitDeLijsten() throws Exception {
+		String theTeSpelen = ",\"teSpelen\":[25,25,25,25,25,25,25,25]}";
+		data("KLBBKalender", "[{\"id\":\"3A-045\",\"datum\":\"05-03-2999\",\"thuisLicentie\":\"K01\",\"thuisPloeg\":\"Testclub 1\",\"bezoekersLicentie\":\"K05\",\"bezoekersPloeg\":\"De Ster 1\"}]");
+		data("KLBBClubs", "[{\"id\":\"K01\",\"naam\":\"Testclub\"},{\"id\":\"K05\",\"naam\":\"De Ster\"}]");
+		data("KLBBDatabase", "[{\"licentie\":\"3001\",\"naam\":\"Lode Ster\",\"club\":\"De Ster\"" + theTeSpelen + ",{\"licentie\":\"3002\",\"naam\":\"Bea Ster\",\"club\":\"K05\"" + theTeSpelen
+				+ ",{\"licentie\":\"3009\",\"naam\":\"Jef Thuis\",\"club\":\"Testclub\"" + theTeSpelen + "]");
+		data("KAVVVClubs", "[{\"id\":\"V01\",\"naam\":\"Testclub\"},{\"id\":\"V05\",\"naam\":\"Den Hoek\"}]");
+		data("KAVVVDatabase", "[{\"licentie\":\"4001\",\"naam\":\"Nand Hoek\",\"club\":\"Den Hoek\"" + theTeSpelen + ",{\"licentie\":\"4002\",\"naam\":\"Rita Hoek\",\"club\":\"Den Hoek\"" + theTeSpelen + "]");
+		String[] theThuis = { "7001:Jan Peeters:20", "7002:Piet Janssens:20", "7003:Karel Mertens:20", "7004:Luc Dierckx:20" };
+		ploegen(ploeg("KLBB", "Testclub 1", "K01", "Driebanden", theThuis), ploeg("KAVVV", "Testclub V", "V01", "Vrijspel", theThuis));
+
+		// KLBB: the match from the calendar (afdeling from its id), the visitors of the club (by number or name)
+		toon(new MatchStartScreen(MatchTypeEnum.KLBB));
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchInputKLBBScreen.class, scherm());
+		focus("txfMatchId");
+		MatchDialog theKalender = f4(MatchDialog.class);
+		assertEquals(List.of("3A-045"), wachtOpRijen(theKalender).stream().map(m -> ((KbbbMatch) m).getId()).toList());
+		kies(theKalender, KeyCode.ENTER);
+		assertEquals("3A", tekst("txfAfdeling"));
+		assertEquals("K05", tekst("txfNr2"));
+		vulBezoekers("3001", "Bea Ster", "Lode Ster");
+		druk(KeyCode.F1);
+		assertEquals("", fout());
+		assertInstanceOf(MatchSelectionScreen.class, scherm());
+		assertEquals("3A-045", controller.getModel().getMatchId());
+
+		// KAVVV: no calendar; the visiting club from the KAVVV clubs, then its players
+		toon(new MatchStartScreen(MatchTypeEnum.KAVVV));
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchInputKAxxScreen.class, scherm());
+		vul("txfMatchId", "V-1");
+		focus("txfNr2");
+		PloegDialog theClubs = f4(PloegDialog.class);
+		assertEquals(List.of("Den Hoek", "Testclub"), rijen(theClubs).stream().map(c -> ((Club) c).getNaam()).toList());
+		kies(theClubs, KeyCode.ENTER);
+		assertEquals("V05", tekst("txfNr2"));
+		vulBezoekers("4002", "Nand Hoek", "Rita Hoek");
+		druk(KeyCode.F1);
+		assertEquals("", fout());
+		assertInstanceOf(MatchSelectionScreen.class, scherm());
+		assertEquals(25, controller.getModel().getMatches().get(0).getTeSpelen2());
+	}
+
+	/** Visitor 1 from the club's players (F4; the rows are the given names), visitor 2 by licence, 3 and 4 absent. */
+	private void vulBezoekers(String aLicentie2, String... aNamen) throws Exception {
+		focus("txfLic1");
+		SpelerDialog theSpelers = f4(SpelerDialog.class);
+		assertEquals(List.of(aNamen), rijen(theSpelers).stream().map(s -> ((Speler) s).getNaam()).toList());
+		kies(theSpelers, KeyCode.ENTER);
+		assertEquals(aNamen[0], tekst("txfSp1"));
+		assertEquals("25", tekst("txfTsp1"));
+		vul("txfLic2", aLicentie2);
+		volgend();
+		vul("txfTsp2", "30");
+		for (int i = 3; i <= 4; i++) {
+			vul("txfLic" + i, "0");
+			volgend();
+			assertEquals("AFWEZIG", tekst("txfSp" + i));
+		}
+	}
+}

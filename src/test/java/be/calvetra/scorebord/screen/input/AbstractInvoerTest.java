@@ -3,14 +3,18 @@ package be.calvetra.scorebord.screen.input;
 import be.calvetra.scorebord.AbstractScoreBordTest;
 import be.calvetra.scorebord.domain.AbstractDatabaseProxy;
 import be.calvetra.scorebord.domain.ExcelDatabaseProxy;
+import be.calvetra.scorebord.domain.IDatabaseProxy;
+import be.calvetra.scorebord.domain.KBBBDatabaseProxy;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.domain.StateUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javafx.application.Platform;
 import javafx.event.Event;
@@ -32,6 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 
 	private final List<File> bestanden = new ArrayList<>();
+	private final Map<MatchTypeEnum, IDatabaseProxy> proxies = new EnumMap<>(MatchTypeEnum.class);
 
 	@BeforeEach
 	void vergeetVooraf() throws Exception {
@@ -40,6 +45,8 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 
 	@AfterEach
 	void ruimDataOp() throws Exception {
+		for (Map.Entry<MatchTypeEnum, IDatabaseProxy> theProxy : proxies.entrySet())
+			zet(theProxy.getKey(), MatchTypeEnum.class, "dbProxy", theProxy.getValue());
 		// a dialog left open by a failed test would answer the next test's F4
 		fx(() -> new ArrayList<>(Window.getWindows()).stream().filter(w -> w != stage).forEach(Window::hide));
 		for (File theFile : bestanden)
@@ -77,6 +84,19 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 					if (theField.getName().equals("settings"))
 						zet(theProxy, theClass, "settings", StateUtil.getSettings());
 		}
+	}
+
+	/**
+	 * BWM, CLASSICS and ENKEL get their KBBB proxy when MatchTypeEnum is loaded, from the licence in the settings at that
+	 * moment (the Antwerp web API for an A licence). The tests' JVM loads it once, with the harness licence: this gives the
+	 * types the proxy the program would have chosen with the current settings (undone after the test).
+	 */
+	protected void proxyVolgensDeLicentie(MatchTypeEnum... aTypes) throws Exception {
+		for (MatchTypeEnum theType : aTypes) {
+			proxies.putIfAbsent(theType, theType.getDbProxy());
+			zet(theType, MatchTypeEnum.class, "dbProxy", KBBBDatabaseProxy.getSpecificInstance());
+		}
+		vergeetFederatieData();
 	}
 
 	protected static void zet(Object anObject, Class<?> aClass, String aNaam, Object aWaarde) throws Exception {

@@ -100,44 +100,49 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 		FederatieHelper.isBWMAntwerpen = false;
 	}
 
-	/** BWM in the Antwerp region: the te spelen of a DM match (3-band, match table) is converted in the picker and the auto-fill. */
+	/**
+	 * BWM in the Antwerp region: the calendar and players come from the region's web API; the te spelen of a DM match (3-band,
+	 * match table) is converted when the calendar fills the visitors, in the picker and in the auto-fill.
+	 */
 	@Test
-	void bwmAntwerpenTeSpelenOmgerekend() throws Exception {
+	void bwmAntwerpenKalenderEnTeSpelenOmgerekend() throws Exception {
 		schrijf("settings.xml", settingsXml().replace("BL99", "AB12"));
-		data("KBBBClubs", "[{\"id\":\"AB12\",\"naam\":\"Testclub\"},{\"id\":\"AB05\",\"naam\":\"De Ster\"}]");
-		data("KBBBDatabase", "[{\"licentie\":\"8001\",\"naam\":\"Els Claes\",\"club\":\"De Ster\",\"teSpelen\":[0,0,0,0,0,0,50,0]},"
-				+ "{\"licentie\":\"8002\",\"naam\":\"Ann Wouters\",\"club\":\"De Ster\",\"teSpelen\":[0,0,0,0,0,0,27,0]},"
+		proxyVolgensDeLicentie(MatchTypeEnum.BWM);
+		data("KBBBAntwerpenClubs", "[{\"id\":\"AB12\",\"naam\":\"Testclub\"},{\"id\":\"AB05\",\"naam\":\"De Ster\"}]");
+		data("KBBBAntwerpenSpelers", "[{\"licentie\":\"8001\",\"naam\":\"Els Claes\",\"club\":\"De Ster\",\"teSpelen\":[0,0,0,0,0,0,50,0]},"
+				+ "{\"licentie\":\"8002\",\"naam\":\"Ann Wouters\",\"club\":\"AB05\",\"teSpelen\":[0,0,0,0,0,0,27,0]},"
 				+ "{\"licentie\":\"8003\",\"naam\":\"Rik Maes\",\"club\":\"De Ster\",\"teSpelen\":[0,0,0,0,0,0,16,0]},"
 				+ "{\"licentie\":\"7009\",\"naam\":\"Ivo Thuis\",\"club\":\"Testclub\",\"teSpelen\":[0,0,0,0,0,0,50,0]}]");
+		String theMatch = "\"datum\":\"14-02-2999\",\"thuisLicentie\":\"AB12\",\"thuisPloeg\":\"Testclub 1\",\"bezoekersLicentie\":\"AB05\",\"bezoekersPloeg\":\"De Ster 2\"";
+		data("KBBBAntwerpenKalender", "[{\"id\":\"DM2-012\"," + theMatch + ",\"bezoekersTeam\":[\"8003\",\"8002\",\"8001\"]},{\"id\":\"CL1-003\"," + theMatch + "},"
+				+ "{\"id\":\"DM3-020\"," + theMatch.replace("\"AB12\"", "\"AB05\"") + "}]");
 		ploegen(ploeg("BWM", "Testclub 1", "AB12", "Driebanden", "7001:Jan Peeters:20", "7002:Piet Janssens:18", "7003:Karel Mertens:15"));
 
 		toon(new MatchStartScreen(MatchTypeEnum.BWM));
 		druk(KeyCode.DIGIT1);
 		assertInstanceOf(MatchInputBWMScreen.class, scherm());
 		assertEquals("Jan Peeters", tekst("txfSp1T"));
-		vul("txfMatchId", "DM2-012");
-		vul("txfAfdeling", "1");
-		vul("txfReeks", "2");
-		vul("txfNr2", "AB05");
-		vul("txfPloeg2", "De Ster 2");
+		// calendar: the club's match-table (DM) matches; the visitors by te spelen, 50 becomes 34 and 27 becomes 18
+		focus("txfMatchId");
+		MatchDialog theKalender = f4(MatchDialog.class);
+		assertEquals(List.of("DM2-012"), wachtOpRijen(theKalender).stream().map(m -> ((KbbbMatch) m).getId()).toList());
+		kies(theKalender, KeyCode.ENTER);
+		assertEquals("2", tekst("txfReeks"));
+		assertEquals("AB05", tekst("txfNr2"));
+		assertEquals(List.of("8001 Els Claes 34", "8002 Ann Wouters 18", "8003 Rik Maes 16"),
+				List.of(bezoeker(1), bezoeker(2), bezoeker(3)));
 
-		// picker: the visiting club's players, the first one's 27 to play becomes 18
-		focus("txfLic1");
+		// picker: the visiting club's players, converted
+		focus("txfLic2");
 		SpelerDialog theSpelers = f4(SpelerDialog.class);
 		assertEquals(List.of("8002", "8001", "8003"), rijen(theSpelers).stream().map(s -> ((Speler) s).getLicentie()).toList());
 		kies(theSpelers, KeyCode.ENTER);
-		assertEquals("8002", tekst("txfLic1"));
-		assertEquals("18", tekst("txfTsp1"), "27 becomes 18");
-		// auto-fill: name by licence, then the te spelen, 50 becomes 34
-		vul("txfLic2", "8001");
-		volgend();
-		assertEquals("Els Claes", tekst("txfSp2"));
-		volgend();
-		assertEquals("34", tekst("txfTsp2"));
-		vul("txfLic3", "8003");
+		assertEquals("8002 Ann Wouters 18", bezoeker(2));
+		// auto-fill: name by licence, then the te spelen, converted
+		vul("txfLic3", "8001");
 		volgend();
 		volgend();
-		assertEquals("16", tekst("txfTsp3"), "not in the table: unchanged");
+		assertEquals("8001 Els Claes 34", bezoeker(3));
 
 		vul("txfOefenMatch", "J");
 		druk(KeyCode.F1);
@@ -147,8 +152,12 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 		assertInstanceOf(MatchSelectionScreen.class, scherm());
 		MatchModel theModel = controller.getModel();
 		assertEquals("DM2-012", theModel.getMatchId());
-		assertEquals(34, theModel.getMatches().get(1).getTeSpelen2());
+		assertEquals(34, theModel.getMatches().get(2).getTeSpelen2());
 		assertEquals(20, theModel.getMatches().get(0).getTeSpelen1());
+	}
+
+	private String bezoeker(int aNr) throws Exception {
+		return tekst("txfLic" + aNr) + " " + tekst("txfSp" + aNr) + " " + tekst("txfTsp" + aNr);
 	}
 
 	/** NI5K (to its own selection screen) and ALEXIS: each shows only its own home teams; visitors from the KBBB clubs and players. */

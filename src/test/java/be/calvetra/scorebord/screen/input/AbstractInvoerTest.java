@@ -9,6 +9,7 @@ import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.domain.StateUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -26,6 +27,9 @@ import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -57,6 +61,23 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 	/** Writes a file in the working folder that is removed after the test. */
 	protected void bestand(String aNaam, String aInhoud) throws Exception {
 		schrijf(aNaam, aInhoud);
+		bestanden.add(new File(BASIS, aNaam));
+	}
+
+	/** Writes an .xlsx (first sheet, these rows of texts and numbers) in the working folder; removed after the test. */
+	protected void excel(String aNaam, Object[]... aRijen) throws Exception {
+		try (XSSFWorkbook theWorkbook = new XSSFWorkbook(); FileOutputStream theStream = new FileOutputStream(new File(BASIS, aNaam))) {
+			XSSFSheet theSheet = theWorkbook.createSheet();
+			for (int r = 0; r < aRijen.length; r++) {
+				XSSFRow theRij = theSheet.createRow(r);
+				for (int c = 0; c < aRijen[r].length; c++)
+					if (aRijen[r][c] instanceof Number)
+						theRij.createCell(c).setCellValue(((Number) aRijen[r][c]).doubleValue());
+					else if (aRijen[r][c] != null)
+						theRij.createCell(c).setCellValue(aRijen[r][c].toString());
+			}
+			theWorkbook.write(theStream);
+		}
 		bestanden.add(new File(BASIS, aNaam));
 	}
 

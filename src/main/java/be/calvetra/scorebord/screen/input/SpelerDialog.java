@@ -169,7 +169,8 @@ public class SpelerDialog extends Stage {
 			herberekenTeSpelenGetallen(spelers, matchId);
 		} else {
 			spelers = matchType.getDbProxy().getClubSpelers(clubNr);
-			if (spelers.isEmpty() || level == level.Club) {
+			// The own Excel players are added once: OW and KASH already read them through their proxy.
+			if ((spelers.isEmpty() || level == level.Club) && matchType.getDbProxy() != ExcelDatabaseProxy.getInstance()) {
 				// TODO: is deze check nog nodig??
 				spelers.addAll(ExcelDatabaseProxy.getInstance().getSpelers().values());
 			}

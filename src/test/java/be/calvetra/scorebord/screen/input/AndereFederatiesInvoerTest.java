@@ -10,6 +10,7 @@ import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.screen.MatchSelectionScreen;
 import be.calvetra.scorebord.screen.MatchStartScreen;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.input.KeyCode;
@@ -67,6 +68,76 @@ class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 		assertEquals("", fout());
 		assertInstanceOf(MatchSelectionScreen.class, scherm());
 		assertEquals(25, controller.getModel().getMatches().get(0).getTeSpelen2());
+	}
+
+	/** KBKB (its fixed clubs), OW and KASH (the club's own Excel member list, clubs numbered OW-n). */
+	@Test
+	void kbkbOwEnKashMetEigenLedenlijst() throws Exception {
+		Object[] theTeSpelen = { 25, 25, 25, 25, 25, 25, 25, 25 };
+		excel("leden_test.xlsx", new Object[] { "Licentie", "Naam", "Club" }, rij("501", "Jos Bal", "Biljart Oost", theTeSpelen),
+				rij("502", "Mon Keu", "Biljart Oost", theTeSpelen), rij("503", "Wim Krijt", "Testclub", theTeSpelen));
+		String[] theThuis = { "7001:Jan Peeters:20", "7002:Piet Janssens:20", "7003:Karel Mertens:20", "7004:Luc Dierckx:20" };
+		ploegen(ploeg("KBKB", "Testclub K", "BL99", "Driebanden", theThuis), ploeg("OW", "Testclub O", "OW-2", "Driebanden", theThuis));
+
+		// KBKB: the visiting club from the fixed list, the players from the own list
+		toon(new MatchStartScreen(MatchTypeEnum.KBKB));
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchInputKBKBScreen.class, scherm());
+		vul("txfMatchId", "K-5");
+		vul("txfAfdeling", "1");
+		focus("txfNr2");
+		PloegDialog theClubs = f4(PloegDialog.class);
+		assertEquals(15, rijen(theClubs).size());
+		kies(theClubs, KeyCode.ENTER);
+		assertEquals("ZAF", tekst("txfNr2"));
+		for (int i = 1; i <= 3; i++) {
+			vul("txfLic" + i, "50" + i);
+			volgend();
+			vul("txfTsp" + i, "30");
+		}
+		assertEquals("Wim Krijt", tekst("txfSp3"));
+		druk(KeyCode.F1);
+		assertEquals("", fout());
+		assertInstanceOf(MatchSelectionScreen.class, scherm());
+
+		// OW: the players of the own list in the picker; at most 25 turns
+		toon(new MatchStartScreen(MatchTypeEnum.OW));
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchInputOWScreen.class, scherm());
+		vul("txfMatchId", "O-1");
+		vul("txfPloeg2", "Biljart Oost");
+		focus("txfLic1");
+		SpelerDialog theSpelers = f4(SpelerDialog.class);
+		assertEquals(List.of("501", "502", "503"), rijen(theSpelers).stream().map(sp -> ((Speler) sp).getLicentie()).toList());
+		kies(theSpelers, KeyCode.ENTER);
+		assertEquals("Jos Bal", tekst("txfSp1"));
+		assertEquals("25", tekst("txfTsp1"));
+		for (int i = 2; i <= 3; i++) {
+			vul("txfLic" + i, "50" + i);
+			volgend();
+			volgend();
+		}
+		assertEquals("25", tekst("txfTsp3"));
+		vul("nmfMaxBeurten", "30");
+		druk(KeyCode.F1);
+		assertEquals("Er kunnen maximaal 25 beurten gespeeld worden.", fout());
+		vul("nmfMaxBeurten", "25");
+		druk(KeyCode.F1);
+		assertEquals("", fout());
+		assertInstanceOf(MatchSelectionScreen.class, scherm());
+
+		// KASH: the clubs of the own list, numbered in name order
+		toon(new MatchStartScreen(MatchTypeEnum.KASH));
+		druk(KeyCode.DIGIT1);
+		focus("txfNr2");
+		theClubs = f4(PloegDialog.class);
+		assertEquals(List.of("OW-1 Biljart Oost", "OW-2 Testclub"), rijen(theClubs).stream().map(c -> ((Club) c).getId() + " " + ((Club) c).getNaam()).toList());
+	}
+
+	private static Object[] rij(String aLicentie, String aNaam, String aClub, Object[] aTeSpelen) {
+		List<Object> theRij = new ArrayList<>(List.of(aLicentie, aNaam, aClub));
+		theRij.addAll(List.of(aTeSpelen));
+		return theRij.toArray();
 	}
 
 	/** Visitor 1 from the club's players (F4; the rows are the given names), visitor 2 by licence, 3 and 4 absent. */

@@ -45,7 +45,7 @@ public class BilhartDatabaseProxy extends AbstractDatabaseProxy {
         String theFilename = "c:/temp/BilhartSpelers.xls"; //$NON-NLS-1$
         // Failures are only printed. If the URL cannot be opened, the file is left untouched, so a
         // copy from an earlier run is read.
-        downloadExcel("https://scoreboard-data.example/club/Spelers.xls", theFilename); //$NON-NLS-1$
+        downloadExcel(System.getProperty("calvetra.bilhart.url", "https://scoreboard-data.example/club/") + "Spelers.xls", theFilename); //$NON-NLS-1$
         ExcelDatabaseProxy.leesSpelersFromExcel(theFilename, spelers);
     }
 
@@ -65,7 +65,7 @@ public class BilhartDatabaseProxy extends AbstractDatabaseProxy {
             theTemp.mkdirs();
         }
         String theFilename = "c:/temp/BilhartKalender.xlsx"; //$NON-NLS-1$
-        downloadExcel("https://scoreboard-data.example/club/Kalender.xlsx", theFilename); //$NON-NLS-1$
+        downloadExcel(System.getProperty("calvetra.bilhart.url", "https://scoreboard-data.example/club/") + "Kalender.xlsx", theFilename); //$NON-NLS-1$
         ExcelDatabaseProxy.leesKalenderFromExcel(theFilename, indivKalender);
     }
 

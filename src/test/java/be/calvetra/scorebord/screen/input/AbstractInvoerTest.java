@@ -1,16 +1,24 @@
 package be.calvetra.scorebord.screen.input;
 
 import be.calvetra.scorebord.AbstractScoreBordTest;
+import be.calvetra.scorebord.component.TeSpelenZoeker;
 import be.calvetra.scorebord.domain.AbstractDatabaseProxy;
 import be.calvetra.scorebord.domain.ExcelDatabaseProxy;
 import be.calvetra.scorebord.domain.IDatabaseProxy;
 import be.calvetra.scorebord.domain.KBBBDatabaseProxy;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
+import be.calvetra.scorebord.domain.Settings;
 import be.calvetra.scorebord.domain.StateUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -27,8 +35,9 @@ import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
-import org.apache.poi.xssf.usermodel.XSSFRow;
-import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -41,6 +50,7 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 
 	private final List<File> bestanden = new ArrayList<>();
 	private final Map<MatchTypeEnum, IDatabaseProxy> proxies = new EnumMap<>(MatchTypeEnum.class);
+	private HttpServer webserver;
 
 	@BeforeEach
 	void vergeetVooraf() throws Exception {
@@ -55,6 +65,15 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 		fx(() -> new ArrayList<>(Window.getWindows()).stream().filter(w -> w != stage).forEach(Window::hide));
 		for (File theFile : bestanden)
 			theFile.delete();
+		if (webserver != null) {
+			webserver.stop(0);
+			File theTemp = new File(BASIS, "c:/temp");
+			for (File theFile : theTemp.listFiles())
+				theFile.delete();
+			theTemp.delete();
+			theTemp.getParentFile().delete();
+			new File(BASIS, "C:\\temp").delete();
+		}
 		vergeetFederatieData();
 	}
 
@@ -64,21 +83,54 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 		bestanden.add(new File(BASIS, aNaam));
 	}
 
+	/**
+	 * Serves these files (path below the root, contents) over HTTP on loopback and returns the root URL. The program keeps what
+	 * it downloads in c:/temp, as on a Windows PC; that folder is made here and emptied after the test.
+	 */
+	protected String webserver(Map<String, byte[]> aBestanden) throws Exception {
+		webserver = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		webserver.createContext("/", theVraag -> {
+			byte[] theInhoud = aBestanden.get(theVraag.getRequestURI().getPath().substring(1));
+			theVraag.sendResponseHeaders(theInhoud == null ? 404 : 200, theInhoud == null ? -1 : theInhoud.length);
+			if (theInhoud != null)
+				try (OutputStream theUit = theVraag.getResponseBody()) {
+					theUit.write(theInhoud);
+				}
+			theVraag.close();
+		});
+		webserver.start();
+		new File(BASIS, "c:/temp").mkdirs();
+		return "http://127.0.0.1:" + webserver.getAddress().getPort() + "/";
+	}
+
 	/** Writes an .xlsx (first sheet, these rows of texts and numbers) in the working folder; removed after the test. */
 	protected void excel(String aNaam, Object[]... aRijen) throws Exception {
-		try (XSSFWorkbook theWorkbook = new XSSFWorkbook(); FileOutputStream theStream = new FileOutputStream(new File(BASIS, aNaam))) {
-			XSSFSheet theSheet = theWorkbook.createSheet();
+		Files.write(new File(BASIS, aNaam).toPath(), excel(new XSSFWorkbook(), aRijen));
+		bestanden.add(new File(BASIS, aNaam));
+	}
+
+	/** The bytes of a workbook (.xls or .xlsx) whose first sheet has these rows of texts and numbers. */
+	protected static byte[] excel(Workbook aWorkbook, Object[]... aRijen) throws Exception {
+		try (Workbook theWorkbook = aWorkbook; ByteArrayOutputStream theBytes = new ByteArrayOutputStream()) {
+			Sheet theSheet = theWorkbook.createSheet();
 			for (int r = 0; r < aRijen.length; r++) {
-				XSSFRow theRij = theSheet.createRow(r);
+				Row theRij = theSheet.createRow(r);
 				for (int c = 0; c < aRijen[r].length; c++)
 					if (aRijen[r][c] instanceof Number)
 						theRij.createCell(c).setCellValue(((Number) aRijen[r][c]).doubleValue());
 					else if (aRijen[r][c] != null)
 						theRij.createCell(c).setCellValue(aRijen[r][c].toString());
 			}
-			theWorkbook.write(theStream);
+			theWorkbook.write(theBytes);
+			return theBytes.toByteArray();
 		}
-		bestanden.add(new File(BASIS, aNaam));
+	}
+
+	/** A row of a member list: licence, name, club and the eight te spelen. */
+	protected static Object[] rij(String aLicentie, String aNaam, String aClub, Object[] aTeSpelen) {
+		List<Object> theRij = new ArrayList<>(List.of(aLicentie, aNaam, aClub));
+		theRij.addAll(List.of(aTeSpelen));
+		return theRij.toArray();
 	}
 
 	/** Writes data/&lt;aNaam&gt;.json. */
@@ -86,8 +138,15 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 		bestand("data/" + aNaam + ".json", aJson);
 	}
 
-	/** The proxies keep what they read: empty their caches so they read this test's data. */
+	/**
+	 * The proxies keep what they read: empty their caches so they read this test's data. The pickers and the te-spelen
+	 * auto-fill keep the billiard of the settings when their class is loaded (the first test's): give them this test's.
+	 */
 	protected static void vergeetFederatieData() throws Exception {
+		Settings theSettings = StateUtil.getSettings();
+		zet(null, SpelerDialog.class, "biljart", theSettings.getBiljart());
+		zet(null, TeSpelenZoeker.class, "settings", theSettings);
+		zet(null, TeSpelenZoeker.class, "biljart", theSettings.getBiljart());
 		List<Object> theProxies = new ArrayList<>();
 		for (MatchTypeEnum theType : MatchTypeEnum.values())
 			theProxies.add(theType.getDbProxy());
@@ -103,7 +162,7 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 			for (Class<?> theClass = theProxy.getClass(); theClass != AbstractDatabaseProxy.class; theClass = theClass.getSuperclass())
 				for (Field theField : theClass.getDeclaredFields())
 					if (theField.getName().equals("settings"))
-						zet(theProxy, theClass, "settings", StateUtil.getSettings());
+						zet(theProxy, theClass, "settings", theSettings);
 		}
 	}
 

@@ -10,7 +10,6 @@ import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.screen.MatchSelectionScreen;
 import be.calvetra.scorebord.screen.MatchStartScreen;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.input.KeyCode;
@@ -132,12 +131,6 @@ class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 		focus("txfNr2");
 		theClubs = f4(PloegDialog.class);
 		assertEquals(List.of("OW-1 Biljart Oost", "OW-2 Testclub"), rijen(theClubs).stream().map(c -> ((Club) c).getId() + " " + ((Club) c).getNaam()).toList());
-	}
-
-	private static Object[] rij(String aLicentie, String aNaam, String aClub, Object[] aTeSpelen) {
-		List<Object> theRij = new ArrayList<>(List.of(aLicentie, aNaam, aClub));
-		theRij.addAll(List.of(aTeSpelen));
-		return theRij.toArray();
 	}
 
 	/** Visitor 1 from the club's players (F4; the rows are the given names), visitor 2 by licence, 3 and 4 absent. */

@@ -11,13 +11,16 @@ import be.calvetra.scorebord.screen.MatchRunningScreen;
 import be.calvetra.scorebord.screen.MatchStartScreen;
 
 import java.util.List;
+import java.util.Map;
 
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14 and 18: an individual match (ENKEL) of a club in the Antwerp region, from the individual calendar of the federation. */
+/** Jobs 14 and 18: individual matches (ENKEL of an Antwerp club, BILHART) from the individual calendars of the federations. */
 class IndividueelInvoerTest extends AbstractInvoerTest {
 
 	@Test
@@ -62,5 +65,35 @@ class IndividueelInvoerTest extends AbstractInvoerTest {
 		assertEquals(DisciplineEnum.Driebanden, theMatch.getDiscipline());
 		assertEquals("I-102", controller.getModel().getMatchId());
 		assertEquals(18, theMatch.getTeSpelen2());
+	}
+
+	/** BILHART: the calendar and the players are downloaded Excel files of the league. */
+	@Test
+	void bilhartUitGedownloadeLijsten() throws Exception {
+		Object[] theTeSpelen = { 25, 25, 25, 25, 25, 25, 25, 25 };
+		String theUrl = webserver(Map.of("club/Spelers.xls", excel(new HSSFWorkbook(), new Object[] { "Licentie", "Naam", "Club" },
+				rij("B11", "Tom Bil", "Bilhart", theTeSpelen), rij("B12", "Lut Hart", "Bilhart", theTeSpelen)),
+				"club/Kalender.xlsx", excel(new XSSFWorkbook(), new Object[] { "Match", "Datum", "Discipline" },
+						new Object[] { "BH-7", "07-03-2999", "D", "B11", "Tom Bil", "B12", "Lut Hart" }, new Object[] { "BH-8", "08-03-2999", "DK", "B12", "Lut Hart", "B11", "Tom Bil" })));
+		System.setProperty("calvetra.bilhart.url", theUrl + "club/");
+		try {
+			toon(new MatchStartScreen(MatchTypeEnum.BILHART));
+			druk(KeyCode.DIGIT1);
+			assertInstanceOf(MatchInputSingleScreen.class, scherm());
+			focus("txfMatchId");
+			IndivMatchDialog theKalender = f4(IndivMatchDialog.class);
+			assertEquals(List.of("BH-7"), wachtOpRijen(theKalender).stream().map(m -> ((KbbbIndivMatch) m).getId()).toList(), "match table only");
+			kies(theKalender, KeyCode.ENTER);
+			assertEquals("Lut Hart", tekst("txfNaam2"));
+			focus("nmfTeSpelen1");
+			focus("nmfTeSpelen2");
+			assertEquals("25", tekst("nmfTeSpelen2"));
+			druk(KeyCode.F1);
+			assertEquals("", fout());
+			assertInstanceOf(MatchRunningScreen.class, scherm());
+			assertEquals("BH-7", controller.getModel().getMatchId());
+		} finally {
+			System.clearProperty("calvetra.bilhart.url");
+		}
 	}
 }

@@ -58,7 +58,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
         // Download spelerslijst
         String theFilename = myMatchType + "Spelers.docx";
         String theLocalFilename = "c:/temp/" + theFilename;
-        BilhartDatabaseProxy.downloadExcel("https://downloads.example/kapu/" + theFilename, theLocalFilename);
+        BilhartDatabaseProxy.downloadExcel(System.getProperty("calvetra.kapu.url", "https://downloads.example/kapu/") + theFilename, theLocalFilename);
 
         String theBody;
 
@@ -150,7 +150,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
         // Download spelerslijst
         String theFilename = myMatchType + "Spelers.docx";
         String theLocalFilename = "c:/temp/" + theFilename;
-        BilhartDatabaseProxy.downloadExcel("https://downloads.example/kapu/" + theFilename, theLocalFilename);
+        BilhartDatabaseProxy.downloadExcel(System.getProperty("calvetra.kapu.url", "https://downloads.example/kapu/") + theFilename, theLocalFilename);
 
         String theBody;
 
@@ -230,7 +230,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
         // Download kalender
         String theFilename = myMatchType + "Kalender.docx";
         String theLocalFilename = "c:/temp/" + theFilename;
-        BilhartDatabaseProxy.downloadExcel("https://downloads.example/kapu/" + theFilename, theLocalFilename);
+        BilhartDatabaseProxy.downloadExcel(System.getProperty("calvetra.kapu.url", "https://downloads.example/kapu/") + theFilename, theLocalFilename);
 
         String theBody;
 

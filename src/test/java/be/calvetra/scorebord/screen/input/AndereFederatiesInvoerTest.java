@@ -10,10 +10,14 @@ import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.screen.MatchSelectionScreen;
 import be.calvetra.scorebord.screen.MatchStartScreen;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import javafx.scene.input.KeyCode;
 
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 13 and 18: the input screens of the other federations (KLBB, KAVVV, ...) with their pickers on the federation data. */
@@ -131,6 +135,62 @@ class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 		focus("txfNr2");
 		theClubs = f4(PloegDialog.class);
 		assertEquals(List.of("OW-1 Biljart Oost", "OW-2 Testclub"), rijen(theClubs).stream().map(c -> ((Club) c).getId() + " " + ((Club) c).getNaam()).toList());
+	}
+
+	/** KAPU: clubs, players and calendar from the league's Word files, downloaded. */
+	@Test
+	void kapuUitWordBestanden() throws Exception {
+		String theUrl = webserver(Map.of("kapu/KAPUSpelers.docx", word("KAPU spelers", new String[][] {
+				{ "Club A", "", "K1", "", "Club B", "", "K2" },
+				{ "101 Jan Een", "A", "25", "", "201 Piet Twee", "A", "30" },
+				{ "102 Lo Drie", "A", "20", "", "202 Rob Vier", "B", "35*" } }),
+				"kapu/KAPUKalender.docx", word("KAPU kalender", new String[][] {
+						{ "Ronde 1", "", "", "", "." },
+						{ "vr 13/03/2999", "20u", "Club B", "-", "Club A" },
+						{ "za 07/03/2999", "20u", "Club A", "-", "Club B" } })));
+		System.setProperty("calvetra.kapu.url", theUrl + "kapu/");
+		try {
+			ploegen(ploeg("KAPU", "Club A", "K1-1", "Vrijspel", "101:Jan Een:25", "102:Lo Drie:20", "103:Al Vijf:20", "104:Bo Zes:20", "105:Cor Zeven:20"));
+			toon(new MatchStartScreen(MatchTypeEnum.KAPU));
+			druk(KeyCode.DIGIT1);
+			assertInstanceOf(MatchInputKAPUScreen.class, scherm());
+			focus("txfMatchId");
+			MatchDialog theKalender = f4(MatchDialog.class);
+			assertEquals(List.of("R1-2 07-03-2999 Club A", "R1-1 13-03-2999 Club B"),
+					wachtOpRijen(theKalender).stream().map(m -> ((KbbbMatch) m).getId() + " " + ((KbbbMatch) m).getDatum() + " " + ((KbbbMatch) m).getThuisPloeg()).toList());
+			kies(theKalender, KeyCode.ENTER);
+			assertEquals("K2-1", tekst("txfNr2"));
+			focus("txfLic1");
+			SpelerDialog theSpelers = f4(SpelerDialog.class);
+			assertEquals(List.of("201", "202"), rijen(theSpelers).stream().map(sp -> ((Speler) sp).getLicentie()).toList());
+			kies(theSpelers, KeyCode.ENTER);
+			assertEquals("Piet Twee", tekst("txfSp1"));
+			assertEquals("30", tekst("txfTsp1"));
+			for (int i = 2; i <= 5; i++) {
+				vul("txfLic" + i, "202");
+				volgend();
+				vul("txfTsp" + i, "35");
+			}
+			assertEquals("Rob Vier", tekst("txfSp5"));
+			druk(KeyCode.F1);
+			assertEquals("", fout());
+			assertInstanceOf(MatchSelectionScreen.class, scherm());
+		} finally {
+			System.clearProperty("calvetra.kapu.url");
+		}
+	}
+
+	/** A Word file: a title line, then a table with these rows. */
+	private static byte[] word(String aTitel, String[][] aRijen) throws Exception {
+		try (XWPFDocument theDocument = new XWPFDocument(); ByteArrayOutputStream theBytes = new ByteArrayOutputStream()) {
+			theDocument.createParagraph().createRun().setText(aTitel);
+			XWPFTable theTabel = theDocument.createTable(aRijen.length, aRijen[0].length);
+			for (int r = 0; r < aRijen.length; r++)
+				for (int c = 0; c < aRijen[r].length; c++)
+					theTabel.getRow(r).getCell(c).setText(aRijen[r][c]);
+			theDocument.write(theBytes);
+			return theBytes.toByteArray();
+		}
 	}
 
 	/** Visitor 1 from the club's players (F4; the rows are the given names), visitor 2 by licence, 3 and 4 absent. */

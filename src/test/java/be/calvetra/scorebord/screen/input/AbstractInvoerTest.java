@@ -109,13 +109,13 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 		bestanden.add(new File(BASIS, aNaam));
 	}
 
-	/** The bytes of a workbook (.xls or .xlsx) whose first sheet has these rows of texts and numbers. */
+	/** The bytes of a workbook (.xls or .xlsx) whose first sheet has these rows of texts and numbers (null: an empty row). */
 	protected static byte[] excel(Workbook aWorkbook, Object[]... aRijen) throws Exception {
 		try (Workbook theWorkbook = aWorkbook; ByteArrayOutputStream theBytes = new ByteArrayOutputStream()) {
 			Sheet theSheet = theWorkbook.createSheet();
 			for (int r = 0; r < aRijen.length; r++) {
 				Row theRij = theSheet.createRow(r);
-				for (int c = 0; c < aRijen[r].length; c++)
+				for (int c = 0; aRijen[r] != null && c < aRijen[r].length; c++)
 					if (aRijen[r][c] instanceof Number)
 						theRij.createCell(c).setCellValue(((Number) aRijen[r][c]).doubleValue());
 					else if (aRijen[r][c] != null)

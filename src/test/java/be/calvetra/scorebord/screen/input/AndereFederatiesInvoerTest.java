@@ -11,11 +11,13 @@ import be.calvetra.scorebord.screen.MatchSelectionScreen;
 import be.calvetra.scorebord.screen.MatchStartScreen;
 
 import java.io.ByteArrayOutputStream;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
 import javafx.scene.input.KeyCode;
 
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.jupiter.api.Test;
@@ -178,6 +180,50 @@ class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 		} finally {
 			System.clearProperty("calvetra.kapu.url");
 		}
+	}
+
+	/** GSE: clubs, players and calendar from the Excel files in items/. */
+	@Test
+	void gseUitEigenExcels() throws Exception {
+		excel("items/GSEClubs.xlsx", new Object[] { "Nr", "Naam", "Kalender" }, new Object[] { "11", "Testclub", "TST" }, new Object[] { "12", "De Keu", "KEU" });
+		Object[][] theSpelers = new Object[9][];
+		theSpelers[1] = new Object[] { "De Keu" };
+		for (int i = 1; i <= 6; i++)
+			theSpelers[2 + i] = new Object[] { "60" + i, "Keu  Speler" + i, 40 + i };
+		excel("items/GSESpelers.xlsx", theSpelers);
+		double theDatum = DateUtil.getExcelDate(new GregorianCalendar(2999, 2, 7).getTime());
+		excel("items/GSEKalender.xlsx", new Object[] { "GSE-5", theDatum + 7, "TST", "KEU" }, new Object[] { "B-N-1", theDatum, "KEU", "TST" },
+				new Object[] { "GSE-4", theDatum, "TST", "KEU" });
+		String[] theThuis = new String[6];
+		for (int i = 1; i <= 6; i++)
+			theThuis[i - 1] = "50" + i + ":Thuis" + i + ":30";
+		ploegen(ploeg("GSE", "Testclub", "11", "Vrijspel", theThuis));
+
+		toon(new MatchStartScreen(MatchTypeEnum.GSE));
+		druk(KeyCode.DIGIT1);
+		assertInstanceOf(MatchInputGSEScreen.class, scherm());
+		focus("txfMatchId");
+		MatchDialog theKalender = f4(MatchDialog.class);
+		assertEquals(List.of("GSE-4 07-03-2999", "GSE-5 14-03-2999"),
+				wachtOpRijen(theKalender).stream().map(m -> ((KbbbMatch) m).getId() + " " + ((KbbbMatch) m).getDatum()).toList());
+		kies(theKalender, KeyCode.ENTER);
+		assertEquals("12", tekst("txfNr2"));
+		assertEquals("De Keu", tekst("txfPloeg2"));
+		focus("txfLic1");
+		SpelerDialog theDialoog = f4(SpelerDialog.class);
+		assertEquals(6, rijen(theDialoog).size());
+		kies(theDialoog, KeyCode.ENTER);
+		assertEquals("Keu Speler1", tekst("txfSp1"));
+		assertEquals("41", tekst("txfTsp1"));
+		for (int i = 2; i <= 6; i++) {
+			vul("txfLic" + i, "60" + i);
+			volgend();
+			vul("txfTsp" + i, "40");
+		}
+		assertEquals("Keu Speler6", tekst("txfSp6"));
+		druk(KeyCode.F1);
+		assertEquals("", fout());
+		assertInstanceOf(MatchSelectionScreen.class, scherm());
 	}
 
 	/** A Word file: a title line, then a table with these rows. */

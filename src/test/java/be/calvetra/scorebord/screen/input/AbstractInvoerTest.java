@@ -201,8 +201,12 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 		throw new NoSuchFieldException(aNaam);
 	}
 
+	/** The text of a field of the current screen, read on the FX thread. */
 	protected String tekst(String aVeld) throws Exception {
-		return this.<TextInputControl> veld(aVeld).getText();
+		TextInputControl theVeld = veld(aVeld);
+		String[] theTekst = new String[1];
+		fx(() -> theTekst[0] = theVeld.getText());
+		return theTekst[0];
 	}
 
 	/** Puts the focus on a field of the current screen and types the text into it. */

@@ -15,7 +15,10 @@ import be.calvetra.scorebord.screen.MatchStartScreen;
 
 import java.util.List;
 
+import javafx.event.Event;
+import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -44,16 +47,19 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 		assertInstanceOf(MatchInputNIDMScreen.class, scherm());
 		assertEquals("7003", tekst("txfLic3T"), "home team from ploegen.xml");
 
-		// a home player from the club's players (F4), another by licence (auto-fill on the name)
+		// a home player from the club's players (F4, typing the start of the name), another by licence (auto-fill on the name)
 		focus("txfLic2T");
 		SpelerDialog theSpelers = f4(SpelerDialog.class);
 		assertEquals(List.of("Bart Aerts", "Wim Wils"), rijen(theSpelers).stream().map(s -> ((Speler) s).getNaam()).toList());
+		fx(() -> Event.fireEvent(theSpelers, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.W, false, false, false, false)));
+		TableView<?> theTabel = (TableView<?>) theSpelers.getScene().getRoot().lookup(".table-view");
+		wachtOp(() -> theTabel.getSelectionModel().getSelectedIndex() == 1, 5);
 		kies(theSpelers, KeyCode.ENTER);
-		assertEquals("7006", tekst("txfLic2T"));
-		assertEquals("Bart Aerts", tekst("txfSp2T"));
-		vul("txfLic4T", "7005");
+		assertEquals("7005", tekst("txfLic2T"));
+		assertEquals("Wim Wils", tekst("txfSp2T"));
+		vul("txfLic4T", "7006");
 		volgend();
-		assertEquals("Wim Wils", tekst("txfSp4T"));
+		assertEquals("Bart Aerts", tekst("txfSp4T"));
 
 		// the visiting club from the NIDM clubs (F4), a match id typed by hand: refused
 		focus("txfNr2");
@@ -90,7 +96,7 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 		assertInstanceOf(MatchSelectionScreen.class, scherm());
 		MatchModel theModel = controller.getModel();
 		assertEquals("N2B-101", theModel.getMatchId());
-		assertEquals("BART AERTS", theModel.getMatches().get(1).getNaam1());
+		assertEquals("WIM WILS", theModel.getMatches().get(1).getNaam1());
 		assertEquals("TOM SMET", theModel.getMatches().get(3).getNaam2());
 		assertEquals(35, theModel.getMatches().get(2).getTeSpelen2(), "afdeling 2, third player");
 	}

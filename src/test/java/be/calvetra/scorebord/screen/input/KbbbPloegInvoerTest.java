@@ -33,6 +33,8 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 	void nidmMatchUitKalenderEnSpelersUitDeLijsten() throws Exception {
 		data("KBBBNIDMKalender", "[{\"id\":\"N2B-101\",\"datum\":\"14-02-2999\",\"thuisLicentie\":\"BL99\",\"thuisPloeg\":\"Testclub 1\",\"bezoekersLicentie\":\"BL05\","
 				+ "\"bezoekersPloeg\":\"De Ster 1\",\"bezoekersTeam\":[\"8001\",\"8002\",\"8003\",\"8004\"]},"
+				+ "{\"id\":\"N1-050\",\"datum\":\"14-03-2999\",\"thuisLicentie\":\"BL99\",\"thuisPloeg\":\"Testclub 1\",\"bezoekersLicentie\":\"BL05\","
+				+ "\"bezoekersPloeg\":\"De Ster 1\",\"bezoekersTeam\":[\"8004\",\"8003\",\"8002\",\"8001\"]},"
 				+ "{\"id\":\"N3C-202\",\"datum\":\"15-02-2999\",\"thuisLicentie\":\"BL05\",\"thuisPloeg\":\"De Ster 1\",\"bezoekersLicentie\":\"BL99\",\"bezoekersPloeg\":\"Testclub 1\"}]");
 		data("KBBBNIDMSpelers", "[{\"licentie\":\"8001\",\"naam\":\"Els Claes\"},{\"licentie\":\"8002\",\"naam\":\"Ann Wouters\"},"
 				+ "{\"licentie\":\"8003\",\"naam\":\"Rik Maes\"},{\"licentie\":\"8004\",\"naam\":\"Tom Smet\"}]");
@@ -82,7 +84,7 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 		// the match from the calendar (home matches only) fills afdeling, reeks and the visitors
 		focus("txfMatchId");
 		MatchDialog theKalender = f4(MatchDialog.class);
-		assertEquals(List.of("N2B-101"), wachtOpRijen(theKalender).stream().map(m -> ((KbbbMatch) m).getId()).toList());
+		assertEquals(List.of("N2B-101", "N1-050"), wachtOpRijen(theKalender).stream().map(m -> ((KbbbMatch) m).getId()).toList());
 		kies(theKalender, KeyCode.ENTER);
 		assertEquals("N2B-101", tekst("txfMatchId"));
 		assertEquals("2", tekst("txfAfdeling"));
@@ -99,6 +101,21 @@ class KbbbPloegInvoerTest extends AbstractInvoerTest {
 		assertEquals("WIM WILS", theModel.getMatches().get(1).getNaam1());
 		assertEquals("TOM SMET", theModel.getMatches().get(3).getNaam2());
 		assertEquals(35, theModel.getMatches().get(2).getTeSpelen2(), "afdeling 2, third player");
+		assertEquals(0, theModel.getMaximumShotDuration());
+
+		// afdeling 1 always plays reeks A with the 40 s shot clock
+		toon(new MatchStartScreen(MatchTypeEnum.NIDM));
+		druk(KeyCode.DIGIT1);
+		focus("txfMatchId");
+		MatchDialog theKalender1 = f4(MatchDialog.class);
+		wachtOpRijen(theKalender1);
+		fx(() -> ((TableView<?>) theKalender1.getScene().getRoot().lookup(".table-view")).getSelectionModel().select(1));
+		kies(theKalender1, KeyCode.ENTER);
+		assertEquals("1 A J", tekst("txfAfdeling") + " " + tekst("txfReeks") + " " + tekst("txfKlok"));
+		druk(KeyCode.F1);
+		assertInstanceOf(MatchSelectionScreen.class, scherm());
+		assertEquals(40, controller.getModel().getMaximumShotDuration());
+		assertEquals("8004", controller.getModel().getMatches().get(0).getLicentie2());
 	}
 
 	@AfterEach

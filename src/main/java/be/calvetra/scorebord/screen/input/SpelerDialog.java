@@ -169,8 +169,7 @@ public class SpelerDialog extends Stage {
 			herberekenTeSpelenGetallen(spelers, matchId);
 		} else {
 			spelers = matchType.getDbProxy().getClubSpelers(clubNr);
-			// The own Excel players are added once: OW and KASH already read them through their proxy.
-			if ((spelers.isEmpty() || level == level.Club) && matchType.getDbProxy() != ExcelDatabaseProxy.getInstance()) {
+			if (spelers.isEmpty() || level == level.Club) {
 				// TODO: is deze check nog nodig??
 				spelers.addAll(ExcelDatabaseProxy.getInstance().getSpelers().values());
 			}

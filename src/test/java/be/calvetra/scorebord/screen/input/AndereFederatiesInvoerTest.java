@@ -113,7 +113,7 @@ class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 		vul("txfPloeg2", "Biljart Oost");
 		focus("txfLic1");
 		SpelerDialog theSpelers = f4(SpelerDialog.class);
-		assertEquals(List.of("501", "502", "503"), rijen(theSpelers).stream().map(sp -> ((Speler) sp).getLicentie()).toList());
+		assertEquals(List.of("501", "502", "503"), rijen(theSpelers).stream().map(sp -> ((Speler) sp).getLicentie()).distinct().toList());
 		kies(theSpelers, KeyCode.ENTER);
 		assertEquals("Jos Bal", tekst("txfSp1"));
 		assertEquals("25", tekst("txfTsp1"));

@@ -15,6 +15,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
+import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 
 import org.apache.poi.ss.usermodel.DateUtil;
@@ -114,6 +115,8 @@ class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 		focus("txfLic1");
 		SpelerDialog theSpelers = f4(SpelerDialog.class);
 		assertEquals(List.of("501", "502", "503"), rijen(theSpelers).stream().map(sp -> ((Speler) sp).getLicentie()).distinct().toList());
+		TableView<?> theTabel = (TableView<?>) theSpelers.getScene().getRoot().lookup(".table-view");
+		assertEquals("25", theTabel.getColumns().get(3).getCellData(0), "te spelen (3-band, match table) in the picker");
 		kies(theSpelers, KeyCode.ENTER);
 		assertEquals("Jos Bal", tekst("txfSp1"));
 		assertEquals("25", tekst("txfTsp1"));

@@ -10,7 +10,9 @@ import be.calvetra.scorebord.domain.KBBBAntwerpenDatabaseProxy;
 
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -53,5 +55,22 @@ class DevMainsTest extends AbstractScoreBordTest {
 			KindProces.wis(theExcelBasis);
 			KindProces.wis(theJsonBasis);
 		}
+	}
+
+	/** Job 7: Mailer.main prints the e-mail address that the KBBB data holds for licence 8711. */
+	@Test
+	void mailerToontHetKbbbAdres() throws Exception {
+		File theData = new File(BASIS, "data/KBBBDatabase.json");
+		schrijf("data/KBBBDatabase.json", "[{\"licentie\":\"8711\",\"naam\":\"Jan Peeters\",\"email\":\"jan@club.example\"}]");
+		PrintStream theOut = System.out;
+		ByteArrayOutputStream theUitvoer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(theUitvoer, true));
+		try {
+			Mailer.main(new String[0]);
+		} finally {
+			System.setOut(theOut);
+			theData.delete();
+		}
+		assertEquals("jan@club.example", theUitvoer.toString().trim());
 	}
 }

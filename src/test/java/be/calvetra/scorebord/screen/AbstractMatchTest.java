@@ -5,6 +5,7 @@ import be.calvetra.scorebord.domain.Match;
 import be.calvetra.scorebord.domain.MatchModel;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.domain.StateUtil;
+import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
 import javafx.event.Event;
 import javafx.scene.Node;
@@ -80,6 +81,24 @@ abstract class AbstractMatchTest extends AbstractScoreBordTest {
 			reeks("" + theReeks);
 			druk(KeyCode.ENTER);
 		}
+	}
+
+	/**
+	 * A training match (main menu 3, not online) of Jan against Piet, with more fields of the input
+	 * screen given as id, text pairs; F1 starts it. Returns the match.
+	 */
+	protected Match oefenmatch(String aTeSpelen1, String aTeSpelen2, String... aVelden) throws Exception {
+		toon(new MenuMainScreen());
+		druk(KeyCode.DIGIT3);
+		vul("trainingJN", "N");
+		vul("singleNaam1", "Jan");
+		vul("singleTespelen1-1", aTeSpelen1);
+		vul("singleNaam2", "Piet");
+		vul("singleTespelen2-1", aTeSpelen2);
+		for (int i = 0; i < aVelden.length; i += 2)
+			vul(aVelden[i], aVelden[i + 1]);
+		druk(KeyCode.F1);
+		return controller.getCurrentMatch();
 	}
 
 	/** Fills the field with this id as the user types it. */

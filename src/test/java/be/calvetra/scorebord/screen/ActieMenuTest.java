@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.calvetra.scorebord.domain.Match;
 import be.calvetra.scorebord.screen.input.MatchInputTrainingScreen;
-import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
 import java.util.List;
 
@@ -20,15 +19,7 @@ class ActieMenuTest extends AbstractMatchTest {
 
 	@Test
 	void actiesTijdensDeMatch() throws Exception {
-		toon(new MenuMainScreen());
-		druk(KeyCode.DIGIT3);
-		vul("trainingJN", "N");
-		vul("singleNaam1", "Jan");
-		vul("singleTespelen1-1", "50");
-		vul("singleNaam2", "Piet");
-		vul("singleTespelen2-1", "50");
-		druk(KeyCode.F1);
-		Match theMatch = controller.getCurrentMatch();
+		Match theMatch = oefenmatch("50", "50");
 
 		druk(KeyCode.ESCAPE);
 		assertInstanceOf(MatchActionSelectionScreen.class, scherm());

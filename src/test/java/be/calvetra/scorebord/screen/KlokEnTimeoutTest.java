@@ -9,7 +9,6 @@ import be.calvetra.scorebord.ScoreBord;
 import be.calvetra.scorebord.domain.Match;
 import be.calvetra.scorebord.domain.MatchModel;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
-import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
 import java.io.File;
 
@@ -100,16 +99,8 @@ class KlokEnTimeoutTest extends AbstractMatchTest {
 	}
 
 	private Match startOefenmatchMetSchotklok(String aSeconden) throws Exception {
-		toon(new MenuMainScreen());
-		druk(KeyCode.DIGIT3);
-		vul("trainingJN", "N");
-		vul("singleNaam1", "Jan");
-		vul("singleTespelen1-1", "50");
-		vul("singleNaam2", "Piet");
-		vul("singleTespelen2-1", "50");
-		vul("singleTespelen3-5", aSeconden);
-		druk(KeyCode.F1);
+		Match theMatch = oefenmatch("50", "50", "singleTespelen3-5", aSeconden);
 		assertInstanceOf(MatchRunningScreen.class, scherm());
-		return controller.getCurrentMatch();
+		return theMatch;
 	}
 }

@@ -9,7 +9,6 @@ import be.calvetra.scorebord.domain.Match;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.domain.StateUtil;
 import be.calvetra.scorebord.screen.input.MatchInputTrainingScreen;
-import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
 import java.util.List;
 
@@ -55,16 +54,7 @@ class MatchEindeTest extends AbstractMatchTest {
 	 */
 	@Test
 	void maximumBeurtenMetNabeurtEnRevanche() throws Exception {
-		toon(new MenuMainScreen());
-		druk(KeyCode.DIGIT3);
-		vul("trainingJN", "N");
-		vul("singleNaam1", "Jan");
-		vul("singleTespelen1-1", "20");
-		vul("singleNaam2", "Piet");
-		vul("singleTespelen2-1", "6");
-		vul("singleTespelen1-4", "2");
-		druk(KeyCode.F1);
-		Match theMatch = controller.getCurrentMatch();
+		Match theMatch = oefenmatch("20", "6", "singleTespelen1-4", "2");
 		beurten(3, 1, 2);
 		wachtOpScherm(MatchNabeurtScreen.class, 5);
 		assertTrue(theMatch.isNabeurt());

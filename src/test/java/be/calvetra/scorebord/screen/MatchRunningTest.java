@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.calvetra.scorebord.domain.Match;
-import be.calvetra.scorebord.screen.input.MatchInputTrainingScreen;
-import be.calvetra.scorebord.screen.menu.MenuMainScreen;
 
 import java.util.List;
 
@@ -22,17 +20,8 @@ class MatchRunningTest extends AbstractMatchTest {
 
 	@Test
 	void oefenmatchSpelenTotHetEinde() throws Exception {
-		toon(new MenuMainScreen());
-		druk(KeyCode.DIGIT3);
-		assertInstanceOf(MatchInputTrainingScreen.class, scherm());
-		vul("trainingJN", "N");
-		vul("singleNaam1", "Jan");
-		vul("singleTespelen1-1", "20");
-		vul("singleNaam2", "Piet");
-		vul("singleTespelen2-1", "6");
-		druk(KeyCode.F1);
+		Match theMatch = oefenmatch("20", "6");
 		assertInstanceOf(MatchRunningScreen.class, scherm());
-		Match theMatch = controller.getCurrentMatch();
 
 		// F1 before the first turn swaps the players, F1 again puts them back
 		druk(KeyCode.F1);
@@ -82,16 +71,7 @@ class MatchRunningTest extends AbstractMatchTest {
 	/** Exact turns: runs are not cut at the target, and only the turn count ends the match, after the extra turn. */
 	@Test
 	void exacteBeurten() throws Exception {
-		toon(new MenuMainScreen());
-		druk(KeyCode.DIGIT3);
-		vul("trainingJN", "N");
-		vul("singleNaam1", "Jan");
-		vul("singleTespelen1-1", "5");
-		vul("singleNaam2", "Piet");
-		vul("singleTespelen2-1", "5");
-		vul("singleTespelen3-4", "2");
-		druk(KeyCode.F1);
-		Match theMatch = controller.getCurrentMatch();
+		Match theMatch = oefenmatch("5", "5", "singleTespelen3-4", "2");
 		reeks("4");
 		druk(KeyCode.SPACE, KeyCode.SPACE, KeyCode.ENTER);
 		beurten(1);

@@ -8,9 +8,9 @@ import be.calvetra.scorebord.service.AbstractMailTest;
 import jakarta.mail.internet.MimeMessage;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
@@ -27,11 +27,8 @@ class VersionManagerMailTest extends AbstractMailTest {
 			versie(theStore, "A123-BAR-PC", "A123", "Build: 2024-03-02 10:00");
 			versie(theStore, "A123-ZAAL", "A123", "Build: 2024-09-15 10:00");
 			versie(theStore, "B456-PC1", "B456", "Build: 2024-10-01 10:00");
-			Process theVersionManager = kind("-Dcalvetra.db=" + theStore.getPath(), VersionManager.class.getName());
-			try (OutputStream theInvoer = theVersionManager.getOutputStream()) {
-				theInvoer.write("3\n".getBytes(StandardCharsets.UTF_8));
-			}
-			assertEquals(0, exitCode(theVersionManager));
+			KindProces.Resultaat theRun = KindProces.start(BASIS, "3\n", Map.of(), List.of("-Dcalvetra.db=" + theStore.getPath()), VersionManager.class.getName());
+			assertEquals(0, theRun.code, theRun.toString());
 
 			MimeMessage theMail = ontvangen(1)[0];
 			assertEquals(List.of("bestuur@kbc-a.example"), geadresseerden());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import be.calvetra.scorebord.KindProces;
 import be.calvetra.scorebord.ScoreBord;
 import be.calvetra.scorebord.screen.menu.MenuHelpScreen;
 import be.calvetra.scorebord.screen.menu.MenuMainScreen;
@@ -13,6 +14,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import javafx.application.Platform;
 import javafx.scene.input.KeyCode;
@@ -44,7 +46,8 @@ class SupportMailTest extends AbstractMailTest {
 	/** The program, started as a club starts it, mails an uncaught exception of its FX thread to support. */
 	@Test
 	void foutMailBijOnverwachteFout() throws Exception {
-		assertEquals(0, exitCode(kind(Start.class.getName(), BASIS.getPath(), "NL")));
+		KindProces.Resultaat theRun = KindProces.start(BASIS, "", Map.of(), List.of(), Start.class.getName(), BASIS.getPath(), "NL");
+		assertEquals(0, theRun.code, theRun.toString());
 		MimeMessage theMail = ontvangen(1)[0];
 		assertEquals(List.of(SUPPORT), geadresseerden());
 		assertEquals("BL99: CALVETRA Exceptie: java.lang.IllegalStateException: Testfout", theMail.getSubject());

@@ -2,7 +2,6 @@ package be.calvetra.scorebord.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import be.calvetra.scorebord.AbstractScoreBordTest;
 import be.calvetra.scorebord.ScoreBord;
@@ -21,7 +20,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.event.Event;
@@ -68,22 +66,6 @@ public abstract class AbstractMailTest extends AbstractScoreBordTest {
 	/** The federation addresses of the club, as elements of emails.xml. */
 	protected String emailsXml() {
 		return "";
-	}
-
-	/** Runs "java -cp <test class path> aArgs" (JVM options, main class, arguments) in the working folder, as a program is started. */
-	protected static Process kind(String... aArgs) throws Exception {
-		List<String> theCommando = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
-		theCommando.addAll(Arrays.asList(aArgs));
-		return new ProcessBuilder(theCommando).directory(BASIS).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-	}
-
-	/** The exit code of the program, which must end within a minute. */
-	protected static int exitCode(Process aProces) throws Exception {
-		if (!aProces.waitFor(60, TimeUnit.SECONDS)) {
-			aProces.destroyForcibly();
-			fail("the program did not end");
-		}
-		return aProces.exitValue();
 	}
 
 	/** Types into the field that has the focus, once the new screen has given it the focus. */

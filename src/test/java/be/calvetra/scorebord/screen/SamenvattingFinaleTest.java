@@ -1,6 +1,7 @@
 package be.calvetra.scorebord.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -79,4 +80,27 @@ class SamenvattingFinaleTest extends AbstractScoreBordTest {
 		}
 		new File(BASIS, "backups/match-backup-FINALE_3.xml").delete();
 	}
+
+	/** A summary asked for before every player has played (key 9 is always enabled) still builds its sheet. */
+	@Test
+	void samenvattingVoordatIedereenSpeelde() throws Exception {
+		MatchModel theModel = StateUtil.getMatchModel(MatchTypeEnum.FINALE_3, true);
+		theModel.setNabeurtNodig(true);
+		String[][] theParen = { { "JAN PEETERS", "ELS CLAES" }, { "JAN PEETERS", "PIET MAES" }, { "ELS CLAES", "PIET MAES" } };
+		for (int i = 0; i < 6; i++) {
+			Match m = theModel.getMatches().get(i);
+			m.setDiscipline(DisciplineEnum.Driebanden);
+			m.setNaam1(theParen[i % 3][0]);
+			m.setNaam2(theParen[i % 3][1]);
+			m.setLicentie1("100" + i);
+			m.setLicentie2("200" + i);
+			m.setTeSpelen1(25);
+			m.setTeSpelen2(25);
+		}
+		theModel.getMatches().get(0).setBeurten1(new ArrayList<>(Arrays.asList(20, 5)));
+		theModel.getMatches().get(0).setBeurten2(new ArrayList<>(Arrays.asList(3, 4)));
+		theModel.getMatches().get(0).setStop(true);
+		fx(() -> assertFalse(PostProcessingScreen.bepaalSamenvattingsblad(theModel).buildContent(theModel, theModel.getMatches().get(0)).isEmpty()));
+	}
 }
+

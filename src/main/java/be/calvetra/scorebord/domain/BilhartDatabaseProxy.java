@@ -38,7 +38,7 @@ public class BilhartDatabaseProxy extends AbstractDatabaseProxy {
     @Override
     public void leesSpelersUitDb() {
         // Files go to c:/temp, created if missing.
-        File theTemp = new File("C:\\temp"); //$NON-NLS-1$
+        File theTemp = new File("c:/temp"); //$NON-NLS-1$
         if (!theTemp.exists()) {
             theTemp.mkdirs();
         }
@@ -60,7 +60,7 @@ public class BilhartDatabaseProxy extends AbstractDatabaseProxy {
     }
 
     private void leesIndivKalenderUitDb() {
-        File theTemp = new File("C:\\temp"); //$NON-NLS-1$
+        File theTemp = new File("c:/temp"); //$NON-NLS-1$
         if (!theTemp.exists()) {
             theTemp.mkdirs();
         }

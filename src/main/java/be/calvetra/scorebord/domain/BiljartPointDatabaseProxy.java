@@ -49,7 +49,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
      */
     @Override
     public void leesSpelersUitDb() {
-        File theTemp = new File("C:\\temp");
+        File theTemp = new File("c:/temp");
 
         if (!theTemp.exists()) {
             theTemp.mkdirs();
@@ -141,7 +141,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
     @Override
     public void leesClubsUitDb() {
         List<Club> theClubs = new ArrayList<Club>();
-        File theTemp = new File("C:\\temp");
+        File theTemp = new File("c:/temp");
 
         if (!theTemp.exists()) {
             theTemp.mkdirs();
@@ -221,7 +221,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
     public void leesKalenderUitDb() {
         Map<String, Club> theClubs = getClubs();
 
-        File theTemp = new File("C:\\temp");
+        File theTemp = new File("c:/temp");
 
         if (!theTemp.exists()) {
             theTemp.mkdirs();

@@ -68,11 +68,10 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 		if (webserver != null) {
 			webserver.stop(0);
 			File theTemp = new File(BASIS, "c:/temp");
-			for (File theFile : theTemp.listFiles())
+			for (File theFile : theTemp.exists() ? theTemp.listFiles() : new File[0])
 				theFile.delete();
 			theTemp.delete();
 			theTemp.getParentFile().delete();
-			new File(BASIS, "C:\\temp").delete();
 		}
 		vergeetFederatieData();
 	}
@@ -85,7 +84,7 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 
 	/**
 	 * Serves these files (path below the root, contents) over HTTP on loopback and returns the root URL. The program keeps what
-	 * it downloads in c:/temp, as on a Windows PC; that folder is made here and emptied after the test.
+	 * it downloads in c:/temp, as on a Windows PC; that folder is emptied after the test.
 	 */
 	protected String webserver(Map<String, byte[]> aBestanden) throws Exception {
 		webserver = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -99,7 +98,6 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 			theVraag.close();
 		});
 		webserver.start();
-		new File(BASIS, "c:/temp").mkdirs();
 		return "http://127.0.0.1:" + webserver.getAddress().getPort() + "/";
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import be.calvetra.CalvetraVersion;
 import be.calvetra.dao.DaoFactory;
 import be.calvetra.scorebord.component.ScreensController;
+import be.calvetra.scorebord.domain.Txt;
 import be.calvetra.scorebord.screen.NoLicenseScreen;
 import be.calvetra.scorebord.screen.NotInstalledScreen;
 import be.calvetra.scorebord.service.Banner;
@@ -23,6 +24,7 @@ import javafx.event.Event;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.StackPane;
+import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -35,12 +37,14 @@ class StartTest extends AbstractScoreBordTest {
 	private Stage hoofdvenster;
 	private Thread.UncaughtExceptionHandler foutafhandeling;
 
-	/** Job 1: with the example's empty install key the program starts, on top, on the "not installed" screen. */
+	/** Job 1: with the example's empty install key the program starts, on top, on the "not installed" screen, in French with FR. */
 	@Test
 	void startZonderSleutelToontNietGeinstalleerd() throws Exception {
+		Txt.taal = "FR";
 		start();
 		assertTrue(hoofdvenster.isShowing() && hoofdvenster.isAlwaysOnTop());
 		assertInstanceOf(NotInstalledScreen.class, eersteScherm().getCurrentScreen());
+		assertEquals("Calvetra n'est pas installé.  Lancez le setup.", ((Text) eersteScherm().lookup("#mainTitle")).getText());
 	}
 
 	/** Job 2: no key but 0 leads away from the "not installed" screen, nor from the "no licence" screen. */
@@ -113,6 +117,7 @@ class StartTest extends AbstractScoreBordTest {
 	/** Closes the started program and gives the shared stage its size and the FX thread its handler back. */
 	@AfterEach
 	void stop() throws Exception {
+		Txt.taal = "NL";
 		if (programma == null)
 			return;
 		programma.cleanup();

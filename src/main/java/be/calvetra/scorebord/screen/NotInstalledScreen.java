@@ -22,9 +22,8 @@ public class NotInstalledScreen extends AbstractScreen
 		vbox.setPadding( new Insets( 20, 20, 0, 20 ) );
 		vbox.setSpacing( 10 );
 
-		// This title is passed as is, without going through Txt, so it is not translated.
 		vbox.getChildren().add( MenuMainScreen.buildTitle(
-				"Calvetra is niet geïnstalleerd.  Voer de setup uit." ) );
+				Txt.get( "Calvetra is niet geïnstalleerd.  Voer de setup uit." ) ) );
 		vbox.getChildren().add( new Label( "" ) );
 		vbox.getChildren().add(
 				MenuMainScreen.buildButton( "0", Txt.get( "Afsluiten" ), true, MenuMainScreen.buildExtraImage( MenuMainScreen.EXIT ) ) );

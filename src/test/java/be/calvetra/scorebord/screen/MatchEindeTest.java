@@ -11,6 +11,7 @@ import be.calvetra.scorebord.domain.StateUtil;
 import be.calvetra.scorebord.screen.input.MatchInputTrainingScreen;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 import javafx.scene.input.KeyCode;
 
@@ -50,7 +51,7 @@ class MatchEindeTest extends AbstractMatchTest {
 
 	/**
 	 * Max turns end a training match after the extra turn; the winner is the best share of the
-	 * target, and the rematch starts with the players swapped.
+	 * target, and the rematch input opens with the players and their targets swapped.
 	 */
 	@Test
 	void maximumBeurtenMetNabeurtEnRevanche() throws Exception {
@@ -67,6 +68,8 @@ class MatchEindeTest extends AbstractMatchTest {
 		wachtOpScherm(MatchInputTrainingScreen.class, 8);
 		assertEquals("PIET", theMatch.getNaam1());
 		assertEquals(6, theMatch.getTeSpelen1());
+		// the rematch input shows the swapped targets and keeps the max turns
+		assertEquals(List.of("PIET", "6", "JAN", "20", "2"), Stream.of("singleNaam1", "singleTespelen1-1", "singleNaam2", "singleTespelen2-1", "singleTespelen1-4").map(this::tekst).toList());
 		assertTrue(theMatch.getBeurten1().isEmpty() && !theMatch.isStop() && !theMatch.isNabeurt());
 	}
 

@@ -336,6 +336,12 @@ public class MatchInputTrainingScreen extends AbstractScreen
 	{
 		final Match m = getMatch ();
 
+		// Clearing first makes the following select a real change, so the listener runs even when
+		// this discipline was already selected. The listener then applies visibility and focus
+		// order, and empties the fields ("5" for Panaché) before the values below are set.
+		cmbDiscipline.getSelectionModel ().clearSelection ();
+		cmbDiscipline.getSelectionModel ().select (DisciplineEnum.descriptionFor (m.getDiscipline ()));
+
 		txfNaam1.setText (m.getNaam1 ());
 		// A zero leaves the field empty instead of showing "0".
 		if (m.getTeSpelen1 () > 0)
@@ -390,13 +396,6 @@ public class MatchInputTrainingScreen extends AbstractScreen
 			nmfTsp[3][2].setText ("" + getModel ().getExacteBeurten ());
 			nmfTsp[4][2].setText ("" + getModel ().getMaximumShotDuration ());
 		}
-		// Clearing first makes the following select a real change, so the listener runs even when
-		// this discipline was already selected. The listener then applies visibility and focus
-		// order. When player 1 has no turns yet, it also overwrites the values set above: "5" for
-		// Panaché, empty otherwise.
-		cmbDiscipline.getSelectionModel ().clearSelection ();
-		cmbDiscipline.getSelectionModel ().select (DisciplineEnum.descriptionFor (m.getDiscipline ()));
-		
 		if (getModel ().isOnlineTeVolgen ())
 		{
 			txfJNonline.setText (Txt.get ("J"));

@@ -61,10 +61,10 @@ class MatchRunningTest extends AbstractMatchTest {
 		assertEquals("4", tekst("reeks2"));
 		beurten(9);
 		assertEquals(List.of(0, 2, 4), theMatch.getBeurten2());
-		assertEquals("6", tekst("score2"));
 
 		// the second player reaching his target ends the match at equal turns: no extra turn
 		wachtOpScherm(ConfirmMatchScreen.class, 5);
+		assertEquals(6, theMatch.getScore2(0));
 		assertFalse(theMatch.isNabeurt());
 	}
 

@@ -25,6 +25,7 @@ import java.awt.SplashScreen;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,10 +151,10 @@ public class ScoreBord extends Application {
 	        ImageLoader.check(BASE_PATH+File.separator+"items");
 	        
 	        LOGGER.debug("Loading images and sounds...");
-			CLUB_LOGO_SCREEN = new Image(new FileInputStream(BASE_PATH+File.separator+"items"+File.separator+"logo_voor_banner.gif"));
-			CLUB_LOGO_PRINT = new Image(new FileInputStream(BASE_PATH+File.separator+"items"+File.separator+"logo_voor_print.jpg"));
-			SPONSOR_LOGO_PRINT = new Image(new FileInputStream(BASE_PATH+File.separator+"items"+File.separator+"sponsors_voor_print.jpg"));
-			SPONSOR_LOGO_PRINT_WEDSTRIJDBLAD = new Image(new FileInputStream(BASE_PATH+File.separator+"items"+File.separator+"sponsors_voor_print_wedstrijdblad.jpg"));
+			CLUB_LOGO_SCREEN = loadImage(BASE_PATH+File.separator+"items"+File.separator+"logo_voor_banner.gif");
+			CLUB_LOGO_PRINT = loadImage(BASE_PATH+File.separator+"items"+File.separator+"logo_voor_print.jpg");
+			SPONSOR_LOGO_PRINT = loadImage(BASE_PATH+File.separator+"items"+File.separator+"sponsors_voor_print.jpg");
+			SPONSOR_LOGO_PRINT_WEDSTRIJDBLAD = loadImage(BASE_PATH+File.separator+"items"+File.separator+"sponsors_voor_print_wedstrijdblad.jpg");
 
 			try {
 				PIG_SOUND = new AudioClip(buildUrl(BASE_PATH + "/items/varken.wav"));
@@ -217,6 +218,12 @@ public class ScoreBord extends Application {
         aStage.setScene(scene);
         
         return g;        
+	}
+
+	private static Image loadImage(String aPath) throws IOException {
+		try (FileInputStream in = new FileInputStream(aPath)) {
+			return new Image(in);
+		}
 	}
 
 	public static String buildUrl(String aPath) {
@@ -499,10 +506,12 @@ public class ScoreBord extends Application {
 	    try {
 	        Enumeration<URL> resources = ScoreBord.class.getClassLoader().getResources("META-INF/MANIFEST.MF");
 	        while (resources.hasMoreElements()) {
-	            Manifest manifest = new Manifest(resources.nextElement().openStream());
-	            // only the scorebord manifest holds the build time, skip the others
-	            if ("scorebord".equals(manifest.getMainAttributes().getValue("Implementation-Title")))
-	            	return "Build: " + manifest.getMainAttributes().getValue("Built-Time");
+	            try (InputStream in = resources.nextElement().openStream()) {
+	                Manifest manifest = new Manifest(in);
+	                // only the scorebord manifest holds the build time, skip the others
+	                if ("scorebord".equals(manifest.getMainAttributes().getValue("Implementation-Title")))
+	                	return "Build: " + manifest.getMainAttributes().getValue("Built-Time");
+	            }
 	        }
 	    } 
 	    catch (IOException e) {

@@ -45,7 +45,7 @@ public class IntegerField extends LimitedLengthTextField {
 
 	public int getValue() {
 		// An empty field reads as 0.
-		if (getText() == null || getText().length() == 0) {
+		if (getText() == null || getText().length() == 0 || "-".equals(getText())) {
 			return 0;
 		}
 		return Integer.valueOf(getText());

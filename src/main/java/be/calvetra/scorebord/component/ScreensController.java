@@ -109,7 +109,7 @@ public class ScreensController extends StackPane {
 			final Thread th = new Thread(new Task<Void>() {
 				@Override
 				protected Void call() throws Exception {
-					((IAutomated)currentScreen).doPostProcessing();
+					((IAutomated)aScreen).doPostProcessing();
 					return null;
 				}
 			});

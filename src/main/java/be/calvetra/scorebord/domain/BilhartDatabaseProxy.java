@@ -5,10 +5,13 @@ import be.calvetra.kbbb.KbbbIndivMatch;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -77,14 +80,22 @@ public class BilhartDatabaseProxy extends AbstractDatabaseProxy {
      */
     public static void downloadExcel(String anUrl, String aFilename) {
 	LOGGER.debug("Downloading " + anUrl + " to " + aFilename);         //$NON-NLS-1$ //$NON-NLS-2$
-        // The URL stream opens before the output file. A failed connection does not truncate the
-        // file, but a break mid-transfer leaves it partial.
+        // The URL stream opens before the output file. The data goes to a ".part" file that only
+        // replaces the target once the transfer completes, so a failure leaves the target untouched.
+        File thePart = new File(aFilename + ".part"); //$NON-NLS-1$
         try (ReadableByteChannel readableByteChannel = Channels.newChannel(new URL(anUrl).openStream());
-                FileOutputStream fileOutputStream = new FileOutputStream(aFilename);
+                FileOutputStream fileOutputStream = new FileOutputStream(thePart);
                 FileChannel fileChannel = fileOutputStream.getChannel()) {
             // Long.MAX_VALUE copies until the stream ends.
             fileChannel.transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
         } catch (Exception e) {
+            e.printStackTrace();
+            thePart.delete();
+            return;
+        }
+        try {
+            Files.move(thePart.toPath(), new File(aFilename).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

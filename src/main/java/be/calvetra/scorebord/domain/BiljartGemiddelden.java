@@ -21,7 +21,7 @@ public class BiljartGemiddelden {
         // would have given 0.57 and 0.567.
         int theFactor = (int) Math.pow(10, theAantalPos);
         // Het gemiddelde wordt afgekapt, niet afgerond
-        return String.format("%." + theAantalPos + "f", Math.floor(((double) aScore / aBeurten) * theFactor) / theFactor);
+        return String.format("%." + theAantalPos + "f", Math.floor((double) aScore * theFactor / aBeurten) / theFactor);
     }
 
     /**
@@ -469,7 +469,7 @@ public class BiljartGemiddelden {
                 }
                 case Kader -> {
                     return switch (aTeSpelen) {
-                        case 50 -> new BigDecimal("3.00");
+                        case 50 -> new BigDecimal("3.50");
                         case 70 -> new BigDecimal("5.00");
                         case 90 -> new BigDecimal("7.50");
                         case 120 -> new BigDecimal("12.50");

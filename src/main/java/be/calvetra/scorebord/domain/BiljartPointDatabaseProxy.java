@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.log4j.Logger;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 
@@ -24,6 +25,8 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
  * Haal informatie uit Word bestanden voor biljartpunt.
  */
 public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
+    private static final Logger LOGGER = Logger.getLogger(BiljartPointDatabaseProxy.class);
+
     /**
      * Match type that puts the target number in slot 0 of the array passed to setTeSpelen; every
      * other type puts it in slot 2.
@@ -83,7 +86,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
                     continue;
                 }
 
-                String[] parts = theLine.split("\t");
+                String[] parts = theLine.split("\t", -1);
 
                 if (StringUtils.isNotBlank(parts[0]) && StringUtils.isBlank(parts[1]) && StringUtils.isNotBlank(parts[2])) {
                     theClub1 = parts[0].trim();
@@ -114,7 +117,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
                 }
             }
         } catch (IOException e) {
-            // NOOP
+            LOGGER.error("Kan " + theLocalFilename + " niet lezen", e);
         }
     }
 
@@ -127,8 +130,9 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
             return Integer.parseInt(aString.trim());
         } catch (NumberFormatException e) {
             String theDigits = "";
-            for (int i = 0; Character.isDigit(aString.charAt(i)); i++) {
-                theDigits += aString.charAt(i);
+            String theTrimmed = aString.trim();
+            for (int i = 0; Character.isDigit(theTrimmed.charAt(i)); i++) {
+                theDigits += theTrimmed.charAt(i);
             }
             return Integer.parseInt(theDigits);
         }
@@ -170,7 +174,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
                     continue;
                 }
 
-                String[] parts = theLine.split("\t");
+                String[] parts = theLine.split("\t", -1);
 
                 if (StringUtils.isNotBlank(parts[0]) && StringUtils.isBlank(parts[1]) && StringUtils.isNotBlank(parts[2])) {
                     theClubs.add(new Club(parts[2].trim(), parts[0].trim(), ""));
@@ -180,14 +184,15 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
                 }
             }
         } catch (IOException e) {
-            // NOOP
+            LOGGER.error("Kan " + theLocalFilename + " niet lezen", e);
         }
 
         // Sorts on id followed by name, so clubs with the same id end up next to each other.
         theClubs.sort(new Comparator<Club>() {
             @Override
             public int compare(final Club c1, final Club c2) {
-                return (c1.getId() + c1.getNaam()).compareTo(c2.getId() + c2.getNaam());
+                int theCompare = c1.getId().compareTo(c2.getId());
+                return theCompare != 0 ? theCompare : c1.getNaam().compareTo(c2.getNaam());
             }
         });
 
@@ -255,7 +260,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
                     continue;
                 }
 
-                String[] parts = theLine.split("\t");
+                String[] parts = theLine.split("\t", -1);
                 System.out.println(parts.length);
 
                 for (String part : parts) {
@@ -306,7 +311,7 @@ public class BiljartPointDatabaseProxy extends AbstractDatabaseProxy {
                 }
             }
         } catch (IOException e) {
-            // NOOP
+            LOGGER.error("Kan " + theLocalFilename + " niet lezen", e);
         }
 
         // Sorteer op datum.

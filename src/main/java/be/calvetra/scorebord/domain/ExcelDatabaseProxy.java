@@ -59,11 +59,11 @@ public class ExcelDatabaseProxy extends AbstractDatabaseProxy {
         LOGGER.debug("Spelers uit eigen Excels");
         List<String> theCandidates = getCandidates();
         for (String theCandidate : theCandidates) {
-            // The name is lowercased so the extension and keyword checks match regardless of case.
-            theCandidate = theCandidate.toLowerCase();
+            // A lowercased copy of the name is used so the keyword checks match regardless of case.
+            String theLower = theCandidate.toLowerCase();
             // Every file that is neither a tournament plan nor a calendar is tried as a member
             // list.
-            if (!isTornooiPlanning(theCandidate) && !isKalender(theCandidate)) {
+            if (!isTornooiPlanning(theLower) && !isKalender(theLower)) {
                 // tornooi en kalender overslaan
                 leesSpelersFromExcel(theCandidate, spelers);
             }
@@ -78,11 +78,11 @@ public class ExcelDatabaseProxy extends AbstractDatabaseProxy {
      */
     public static void leesSpelersFromExcel(String theCandidate, Map<String, Speler> spelers) {
         Workbook workbook = null;
-        try {
-            if (theCandidate.endsWith(".xlsx")) {
-                workbook = new XSSFWorkbook(new FileInputStream(theCandidate));
-            } else if (theCandidate.endsWith(".xls")) {
-                workbook = new HSSFWorkbook(new FileInputStream(theCandidate));
+        try (FileInputStream theStream = new FileInputStream(theCandidate)) {
+            if (theCandidate.toLowerCase().endsWith(".xlsx")) {
+                workbook = new XSSFWorkbook(theStream);
+            } else if (theCandidate.toLowerCase().endsWith(".xls")) {
+                workbook = new HSSFWorkbook(theStream);
             }
         } catch (IOException e) {
             // Geen excel file of leeg
@@ -158,9 +158,8 @@ public class ExcelDatabaseProxy extends AbstractDatabaseProxy {
         LOGGER.debug("Kalender uit eigen Excels");
         List<String> theCandidates = getCandidates();
         for (String theCandidate : theCandidates) {
-            theCandidate = theCandidate.toLowerCase();
             // Only files whose name contains "kalender" or "calendrier" are read as calendars.
-            if (!isKalender(theCandidate)) {
+            if (!isKalender(theCandidate.toLowerCase())) {
                 continue;
             }
             leesKalenderFromExcel(theCandidate, indivKalender);
@@ -169,11 +168,11 @@ public class ExcelDatabaseProxy extends AbstractDatabaseProxy {
 
     public static void leesKalenderFromExcel(String aCandidate, List<KbbbIndivMatch> anIndivKalender) {
         Workbook workbook = null;
-        try {
-            if (aCandidate.endsWith(".xlsx")) {
-                workbook = new XSSFWorkbook(new FileInputStream(aCandidate));
-            } else if (aCandidate.endsWith(".xls")) {
-                workbook = new HSSFWorkbook(new FileInputStream(aCandidate));
+        try (FileInputStream theStream = new FileInputStream(aCandidate)) {
+            if (aCandidate.toLowerCase().endsWith(".xlsx")) {
+                workbook = new XSSFWorkbook(theStream);
+            } else if (aCandidate.toLowerCase().endsWith(".xls")) {
+                workbook = new HSSFWorkbook(theStream);
             }
         } catch (IOException e) {
             // Geen excel file of leeg
@@ -321,16 +320,16 @@ public class ExcelDatabaseProxy extends AbstractDatabaseProxy {
         // date.
         String theCurrentDate = new SimpleDateFormat("dd-MM-yyyy").format(new GregorianCalendar().getTime());
         for (String theCandidate : theCandidates) {
-            theCandidate = theCandidate.toLowerCase();
-            if (!isTornooiPlanning(theCandidate)) {
+            String theLower = theCandidate.toLowerCase();
+            if (!isTornooiPlanning(theLower)) {
                 continue;
             }
             Workbook workbook = null;
-            try {
-                if (theCandidate.endsWith(".xlsx")) {
-                    workbook = new XSSFWorkbook(new FileInputStream(theCandidate));
-                } else if (theCandidate.endsWith(".xls")) {
-                    workbook = new HSSFWorkbook(new FileInputStream(theCandidate));
+            try (FileInputStream theStream = new FileInputStream(theCandidate)) {
+                if (theLower.endsWith(".xlsx")) {
+                    workbook = new XSSFWorkbook(theStream);
+                } else if (theLower.endsWith(".xls")) {
+                    workbook = new HSSFWorkbook(theStream);
                 }
             } catch (IOException e) {
                 // Geen excel file of leeg

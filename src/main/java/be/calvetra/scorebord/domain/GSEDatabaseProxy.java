@@ -57,14 +57,17 @@ public class GSEDatabaseProxy extends AbstractDatabaseProxy {
 
 		LOGGER.debug("GSE spelers vanuit eigen Excel");
 
-		try {
-			Workbook w = new XSSFWorkbook(
-					new File(ScoreBord.BASE_PATH + File.separator + "items" + File.separator + "GSESpelers.xlsx"));
+		try (Workbook w = new XSSFWorkbook(
+				new File(ScoreBord.BASE_PATH + File.separator + "items" + File.separator + "GSESpelers.xlsx"))) {
 
 			// Every sheet is read. Row 2 of each sheet gives the club names: column A for GSE,
 			// column E for GSE_BN.
 			for (int sheetIndex = 0; sheetIndex < w.getNumberOfSheets(); sheetIndex++) {
 				Sheet theSheet = w.getSheetAt(sheetIndex);
+				if (theSheet.getRow(1) == null) {
+					LOGGER.warn("Geen clubrij in tabblad " + sheetIndex + " van GSESpelers.xlsx");
+					continue;
+				}
 
 				String theClub1 = getString(theSheet.getRow(1).getCell(0)).trim();
 				String theClub2 = getString(theSheet.getRow(1).getCell(4)).trim();
@@ -87,9 +90,13 @@ public class GSEDatabaseProxy extends AbstractDatabaseProxy {
 
 						be.calvetra.kbbb.Speler theSpeler = new be.calvetra.kbbb.Speler(theLicentie, theNaam, theClub1);
 						// Only the first of the eight slots is filled. getString gives "" for
-						// non-numeric cells, so parseInt throws and the outer catch ends the read
-						// of all remaining rows and sheets.
-						theSpeler.setTeSpelen(new int[] { Integer.parseInt(getString(theRow.getCell(2))), 0, 0, 0, 0, 0, 0, 0 });
+						// non-numeric cells, so parseInt throws and that row is skipped.
+						try {
+							theSpeler.setTeSpelen(new int[] { Integer.parseInt(getString(theRow.getCell(2))), 0, 0, 0, 0, 0, 0, 0 });
+						} catch (NumberFormatException e) {
+							LOGGER.warn("Ongeldig aantal te spelen voor licentie " + theLicentie);
+							continue;
+						}
 						// Keyed by licence: a repeated licence, even on another sheet, overwrites
 						// the earlier player.
 						spelers.put(theSpeler.getLicentie(), theSpeler);
@@ -104,13 +111,17 @@ public class GSEDatabaseProxy extends AbstractDatabaseProxy {
 							continue;
 						}
 						be.calvetra.kbbb.Speler theSpeler = new be.calvetra.kbbb.Speler(theLicentie, theNaam, theClub2);
-						theSpeler.setTeSpelen(new int[] { Integer.parseInt(getString(theRow.getCell(6))), 0, 0, 0, 0, 0, 0, 0 });
+						try {
+							theSpeler.setTeSpelen(new int[] { Integer.parseInt(getString(theRow.getCell(6))), 0, 0, 0, 0, 0, 0, 0 });
+						} catch (NumberFormatException e) {
+							LOGGER.warn("Ongeldig aantal te spelen voor licentie " + theLicentie);
+							continue;
+						}
 						spelers.put(theSpeler.getLicentie(), theSpeler);
 					}
 				}
 			}
 
-			w.close();
 		} catch (Exception ignore) {
 			ignore.printStackTrace();
 		}
@@ -175,7 +186,7 @@ public class GSEDatabaseProxy extends AbstractDatabaseProxy {
 
 			w.close();
 		} catch (Exception e) {
-
+			LOGGER.error("Fout bij het lezen van GSEClubs.xlsx", e);
 		}
 
 	}
@@ -227,10 +238,8 @@ public class GSEDatabaseProxy extends AbstractDatabaseProxy {
 
 		List<KbbbMatch> theKalender = new ArrayList<>();
 
-		try {
-
-			Workbook w = new XSSFWorkbook(
-					new File(ScoreBord.BASE_PATH + File.separator + "items" + File.separator + "GSEKalender.xlsx"));
+		try (Workbook w = new XSSFWorkbook(
+				new File(ScoreBord.BASE_PATH + File.separator + "items" + File.separator + "GSEKalender.xlsx"))) {
 			Sheet theSheet = w.getSheetAt(aSheetIndex); // tabblad 1: GSE, tabblad 2: B-N
 
 			// Only the first 200 rows are read.
@@ -269,7 +278,6 @@ public class GSEDatabaseProxy extends AbstractDatabaseProxy {
 				if (theMatchId.startsWith(aCompetitie))
 					theKalender.add(buildMatch(theDatum, theThuisPloeg, theBezoekers, theMatchId, aClubs));
 			}
-			w.close();
 		} catch (Exception ignore) {
 			ignore.printStackTrace();
 		}

@@ -162,14 +162,14 @@ public class KBBBAntwerpenDatabaseProxy extends KBBBDatabaseProxy {
 		/* Lees de JSON */
 		String theJson = "";
 		// Lines are joined without separators. This works because buildJsonFile writes the JSON on
-		// one line. If the file is missing, an empty string is sent.
+		// one line. If the file is missing, nothing is sent.
 		try (Scanner s = new Scanner(new FileInputStream(new File(theFileName)))) {
 			while (s.hasNextLine()) {
 				theJson += s.nextLine();
 			}
 		} catch (FileNotFoundException e) {
 			LOGGER.error("Probleem bij het lezen van json", e);
-
+			return UPDATE_NOK;
 		}
 
 		if (AbstractJsonDAO.writeToDb(theJson, aModel.getMatchId())) {

@@ -165,7 +165,7 @@ public enum MatchTypeEnum {
       case CLASSICS:
         return "Interclub Classics";
       case TORNOOI:
-        return Txt.get("Totnooi");
+        return Txt.get("Tornooi");
       case SETS:
         return Txt.get("Sets");
       // Reached only by a constant that has no case above.

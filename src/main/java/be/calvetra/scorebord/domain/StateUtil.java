@@ -13,6 +13,10 @@ import be.calvetra.scorebord.service.Banner;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.security.AnyTypePermission;
+import com.thoughtworks.xstream.security.ArrayTypePermission;
+import com.thoughtworks.xstream.security.NoTypePermission;
+import com.thoughtworks.xstream.security.NullPermission;
+import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,10 +36,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
@@ -120,7 +126,7 @@ public class StateUtil {
 
             String theXml = theInternetModel.getMatchModel(buildInternetKey(aType, false, theSettings.getLicentie(), theSettings.getServerMap()));
             if (theXml!=null) {
-                m = (MatchModel)getXStream().fromXML(migrateToCalvetra(theXml));
+                m = (MatchModel)getInternetXStream().fromXML(migrateToCalvetra(theXml));
                 // Als de master van gisteren of ouder is, hou je dan abuis geen opgeslagen foute data
                 try {
                     Date theDateFromModel = (new SimpleDateFormat("dd/MM/yyyy")).parse(m.getDatum());
@@ -172,7 +178,7 @@ public class StateUtil {
                     try {
                         String theXml = theInternetModel.getMatchModel(buildInternetKey(aModel.getType(), true, theSettings.getLicentie(), theSettings.getServerMap()));
                         if (theXml!=null) {
-                            theSlaveModel = (MatchModel)getXStream().fromXML(migrateToCalvetra(theXml));
+                            theSlaveModel = (MatchModel)getInternetXStream().fromXML(migrateToCalvetra(theXml));
                         }
                     } catch (Exception e) {
                         LOGGER.warn("Niet gelukt vanwege " + e);
@@ -637,7 +643,7 @@ public class StateUtil {
         LOGGER.debug("Getting centrally stored team info...");
         try {
             String theXml = DaoFactory.getPloegenDAO().getSettings(getSettings().getLicentie()).getXml();
-            List<Ploeg> theList = (List<Ploeg>)getXStream().fromXML(migrateToCalvetra(theXml));
+            List<Ploeg> theList = (List<Ploeg>)getInternetXStream().fromXML(migrateToCalvetra(theXml));
             saveLocalPloegen(theList);
         } catch (Exception e) {
             // niet kunnen ophalen.  er is wel al een lokale lijst bewaard.  ok
@@ -788,7 +794,7 @@ public class StateUtil {
         LOGGER.debug("Getting centrally stored sponsor info...");
         try {
             String theXml = DaoFactory.getSponsorDAO().getSettings(getSettings().getLicentie()).getXml();
-            List<Sponsor> theList = (List<Sponsor>)getXStream().fromXML(migrateToCalvetra(theXml));
+            List<Sponsor> theList = (List<Sponsor>)getInternetXStream().fromXML(migrateToCalvetra(theXml));
             saveLocalSponsors(theList);
         } catch (Exception e) {
             // niet kunnen ophalen.  er is wel al een lokale lijst bewaard.  ok
@@ -808,7 +814,7 @@ public class StateUtil {
         LOGGER.debug("Getting centrally stored email info...");
         try {
             String theXml = DaoFactory.getEmailDAO().getSettings(getSettings().getLicentie()).getXml();
-            Emails theEmails = (Emails)getXStream().fromXML(theXml);
+            Emails theEmails = (Emails)getInternetXStream().fromXML(migrateToCalvetra(theXml));
             saveLocalEmails(theEmails);
         } catch (Exception e) {
             // niet kunnen ophalen.  er is wel al een lokale lijst bewaard.  ok
@@ -1072,7 +1078,7 @@ public class StateUtil {
             String theXml = theInternetModel.getMatchModel(buildInternetKey(aModel.getType(), false, theSettings.getLicentie(), theSettings.getServerMap()));
             if (theXml!=null) {
                 LOGGER.debug("Gelukt");
-                theMasterModel = (MatchModel)getXStream().fromXML(migrateToCalvetra(theXml));
+                theMasterModel = (MatchModel)getInternetXStream().fromXML(migrateToCalvetra(theXml));
             }
         }
 
@@ -1148,6 +1154,7 @@ public class StateUtil {
         IDocumentsDAO theDocumentsDAO = DaoFactory.getDocumentsDAO();
         String theKey = getSettings().getLicentie() + "/" + System.getenv("COMPUTERNAME");
         List<String> theDocuments = theDocumentsDAO.getDocuments(theKey);
+        List<String> theFailed = new ArrayList<>();
 
         for (String theData : theDocuments) {
             int thePos = theData.indexOf(";");
@@ -1156,21 +1163,48 @@ public class StateUtil {
 
             LOGGER.debug("copyFromInternet: " + theFileName);
             String theLocalFileName = ScoreBord.BASE_PATH + theFileName;
+            if (!Paths.get(theLocalFileName).toAbsolutePath().normalize().startsWith(Paths.get(ScoreBord.BASE_PATH).toAbsolutePath().normalize())) {
+                LOGGER.error("Ongeldige bestandsnaam " + theFileName);
+                continue;
+            }
             try (FileOutputStream fileOutputStream = new FileOutputStream(new File(theLocalFileName))) {
                 byte[] fileBytes = Base64.getDecoder().decode(theBase64);
                 fileOutputStream.write(fileBytes);
             } catch (Exception e) {
                 LOGGER.error("Problem writing " + theLocalFileName, e);
+                theFailed.add(theData);
             }
         }
 
-        theDocumentsDAO.deleteDocuments(theKey);
+        if (theFailed.isEmpty()) {
+            theDocumentsDAO.deleteDocuments(theKey);
+        } else {
+            theDocumentsDAO.saveDocuments(theKey, theFailed);
+        }
     }
 
     private static XStream getXStream() {
         final XStream xStream = new XStream();
         xStream.ignoreUnknownElements();
         xStream.addPermission(AnyTypePermission.ANY);
+        return xStream;
+    }
+
+    /**
+     * For XML from the shared internet store: only this program's types, collections and plain
+     * values may be created from it.
+     */
+    private static XStream getInternetXStream() {
+        final XStream xStream = new XStream();
+        xStream.ignoreUnknownElements();
+        xStream.addPermission(NoTypePermission.NONE);
+        xStream.addPermission(NullPermission.NULL);
+        xStream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+        xStream.addPermission(ArrayTypePermission.ARRAYS);
+        xStream.allowTypeHierarchy(Collection.class);
+        xStream.allowTypeHierarchy(Map.class);
+        xStream.allowTypes(new Class[] {String.class, Date.class});
+        xStream.allowTypesByWildcard(new String[] {"be.calvetra.**"});
         return xStream;
     }
 }

@@ -220,11 +220,11 @@ public class ADLDatabaseProxy extends AbstractDatabaseProxy {
             // 2) schrijf weg naar file
             String theJson = new GsonBuilder().disableHtmlEscaping().create().toJson(theResult);
 
-            BufferedWriter w = new BufferedWriter(new FileWriter(theFileName));
-            w.write(theJson);
-            w.newLine();
-            w.flush();
-            w.close();
+            try (BufferedWriter w = new BufferedWriter(new FileWriter(theFileName))) {
+                w.write(theJson);
+                w.newLine();
+                w.flush();
+            }
             return theFileName;
         } catch (Exception e) {
             LOGGER.error("Database update niet gebeurd", e);
@@ -256,11 +256,14 @@ public class ADLDatabaseProxy extends AbstractDatabaseProxy {
             // Passive mode is set after login and before any data transfer.
             ftp.enterLocalPassiveMode();
             String theFileName = PrintUtil.buildOutputFolder() + File.separator + PrintUtil.cleanFileName(aModel.getMatchId() + ".json", "");
-            FileInputStream in = new FileInputStream(new File(theFileName));
-            // The remote name uses the raw match id, while the local file uses the cleaned name.
-            ftp.storeFile("/in/" + aModel.getMatchId() + ".json", in);
-            ftp.logout();
-            in.close();
+            try (FileInputStream in = new FileInputStream(new File(theFileName))) {
+                // The remote name uses the raw match id, while the local file uses the cleaned name.
+                if (!ftp.storeFile("/in/" + aModel.getMatchId() + ".json", in)) {
+                    LOGGER.error("Upload naar ADL FTP mislukt.  Code = " + ftp.getReplyCode());
+                    return -1;
+                }
+                ftp.logout();
+            }
         } catch (Exception e) {
             LOGGER.error("Exceptie bij FTP naar ADL", e);
             return -1;

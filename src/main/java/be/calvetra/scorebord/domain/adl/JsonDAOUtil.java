@@ -68,7 +68,8 @@ public class JsonDAOUtil {
 						LOGGER.debug("Getting " + aJsonFileName + "...");
 						// The folder and file name are joined directly, so aJsonFolder must end
 						// with a path separator.
-						ftp.retrieveFile(aJsonFolder + aJsonFileName, out);
+						if (!ftp.retrieveFile(aJsonFolder + aJsonFileName, out))
+							return null;
 
 						return new String(out.toString("UTF-8"));
 					}
@@ -90,8 +91,9 @@ public class JsonDAOUtil {
 		        }
 		        finally {
 		        	LOGGER.debug("Logging off...");
-		        	// This sits in finally so the session is logged out even after a timeout.
-		        	ftp.logout();
+		        	// The session is logged out only once the worker is no longer using the client.
+		        	if (future.isDone())
+		        		ftp.logout();
 		        }
 		        
 		        
@@ -111,9 +113,12 @@ public class JsonDAOUtil {
 		        	// If this write fails, the outer catch logs it, but theJson stays set and the
 		        	// FTP result is still returned.
 		        	BufferedWriter w = new BufferedWriter(new FileWriter(theCache));
-		        	w.write(theJson);
-		        	w.flush();
-		        	w.close();
+		        	try {
+		        		w.write(theJson);
+		        		w.flush();
+		        	} finally {
+		        		w.close();
+		        	}
 		            LOGGER.debug("Done.");
 		        }
 		        else {
@@ -124,14 +129,12 @@ public class JsonDAOUtil {
 		} catch (Exception e) {
 			LOGGER.error("Problem with FTP connection", e);
 		} finally {
-			if (theJson!=null) {
-				if (ftp.isConnected()) {
-					try {
-						LOGGER.debug("Disconnecting...");
-						ftp.disconnect();
-					} catch (IOException ioe) {
-						// do nothing
-					}
+			if (ftp.isConnected()) {
+				try {
+					LOGGER.debug("Disconnecting...");
+					ftp.disconnect();
+				} catch (IOException ioe) {
+					// do nothing
 				}
 			}
 		}		
@@ -178,7 +181,7 @@ public class JsonDAOUtil {
             	BufferedReader r;
 				try {
 					
-					r = new BufferedReader(new InputStreamReader(is));
+					r = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			    	StringBuilder s = new StringBuilder();
 	             	String theLine;
 	             	while ( (theLine = r.readLine() ) != null ) 

@@ -430,14 +430,20 @@ public class PrintRunner extends Application {
 		Txt.taal = args[1];
 
 		// logo's instellen
-		ScoreBord.SPONSOR_LOGO_PRINT = new Image(
-				new FileInputStream(args[0] + File.separator + "items" + File.separator + "sponsors_voor_print.jpg"));
+		try (FileInputStream in = new FileInputStream(
+				args[0] + File.separator + "items" + File.separator + "sponsors_voor_print.jpg")) {
+			ScoreBord.SPONSOR_LOGO_PRINT = new Image(in);
+		}
 		// All three logos are read from the "items" folder under the base path. A missing file
 		// throws FileNotFoundException and the menu never appears.
-		ScoreBord.SPONSOR_LOGO_PRINT_WEDSTRIJDBLAD = new Image(new FileInputStream(
-				args[0] + File.separator + "items" + File.separator + "sponsors_voor_print_wedstrijdblad.jpg"));
-		ScoreBord.CLUB_LOGO_PRINT = new Image(
-				new FileInputStream(args[0] + File.separator + "items" + File.separator + "logo_voor_print.jpg"));
+		try (FileInputStream in = new FileInputStream(
+				args[0] + File.separator + "items" + File.separator + "sponsors_voor_print_wedstrijdblad.jpg")) {
+			ScoreBord.SPONSOR_LOGO_PRINT_WEDSTRIJDBLAD = new Image(in);
+		}
+		try (FileInputStream in = new FileInputStream(
+				args[0] + File.separator + "items" + File.separator + "logo_voor_print.jpg")) {
+			ScoreBord.CLUB_LOGO_PRINT = new Image(in);
+		}
 
 		// Reads one line only, so the choice cannot be changed after it is entered.
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));

@@ -50,6 +50,7 @@ public class PrintUtil {
 	public static void generate(IPrintableDocument aDocument, MatchModel aModel, Match aMatch, PostProcessingStatus aPostProcessingStatus) {
 		PrintStatus thePrintStatus = new PrintStatus();
 		thePrintStatus.setPages(aDocument.buildContent(aModel, aMatch));
+		boolean theFailed = false;
 		
 		for (PrintPage thePage : thePrintStatus.getPages()) {
 			BorderPane border = new BorderPane();
@@ -77,10 +78,11 @@ public class PrintUtil {
 				
 				thePage.setFileName(thePdfFile);
 				
-				// This is set once any page succeeds and is never reset, so a later failing page
-				// leaves it true.
-				aPostProcessingStatus.generateDone = true;
-			} catch (IOException ex) {
+				// This is cleared by any failing page and stays false for the remaining pages.
+				aPostProcessingStatus.generateDone = !theFailed;
+			} catch (IOException | RuntimeException ex) {
+				theFailed = true;
+				aPostProcessingStatus.generateDone = false;
 				LOGGER.error(ex, ex);
 			}
 		}
@@ -132,6 +134,7 @@ public class PrintUtil {
 		
 		// One layout is shared by every page's job.
 		PageLayout pageLayout = theDefaultPrinter.createPageLayout(Paper.A4, aDocument.getOrientation(), Printer.MarginType.DEFAULT);
+		boolean theAllPrinted = true;
 
 		for (PrintPage thePage : aPostProcessingStatus.printStatus.getPages()) {
 			LOGGER.debug("Printerjob aanmaken en configureren...");
@@ -156,13 +159,14 @@ public class PrintUtil {
 				LOGGER.debug("Gelukt. Job be\u00ebindigen...");
 				success = job.endJob();
 				
-				// Each page overwrites printDone, so after the loop it reflects only the last
-				// page, and the endJob result is only logged.
-				aPostProcessingStatus.printDone = true;
+				// printDone stays false once any page or its endJob fails.
+				theAllPrinted = theAllPrinted && success;
+				aPostProcessingStatus.printDone = theAllPrinted;
 				LOGGER.debug("Resultaat: " + success + " job status = " + job.getJobStatus());
 			}
 			else {
 				LOGGER.error("job.printPage mislukt!!");
+				theAllPrinted = false;
 				aPostProcessingStatus.printDone = false;
 			}
 		}
@@ -204,23 +208,27 @@ public class PrintUtil {
 			// Landscape uses A4 rotated to match the printed orientation.
 			com.itextpdf.text.Document thePdf = anOrientation.equals(PageOrientation.LANDSCAPE) ? new com.itextpdf.text.Document(
 					com.itextpdf.text.PageSize.A4.rotate()) : new com.itextpdf.text.Document(com.itextpdf.text.PageSize.A4);
-			PdfWriter.getInstance(thePdf, new FileOutputStream(thePdfFile));
+			FileOutputStream theOut = new FileOutputStream(thePdfFile);
+			try {
+				PdfWriter.getInstance(thePdf, theOut);
 
-			thePdf.open();
-			GifImage myGif = new GifImage(aFileName);
-			// GifImage numbers its frames from 1, so the loop runs from 1 to getFrameCount()
-			// inclusive.
-			for (int i = 1; i <= myGif.getFrameCount(); i++) {
-				thePdf.add(myGif.getImage(i));
+				thePdf.open();
+				GifImage myGif = new GifImage(aFileName);
+				// GifImage numbers its frames from 1, so the loop runs from 1 to getFrameCount()
+				// inclusive.
+				for (int i = 1; i <= myGif.getFrameCount(); i++) {
+					thePdf.add(myGif.getImage(i));
+				}
+				
+				thePdf.close();
+			} finally {
+				theOut.close();
 			}
-			
-			thePdf.close();
 
 			return thePdfFile;
 		} catch (Exception e) {
 			LOGGER.error(e, e);
-			// Any failure surfaces as an unchecked exception, which the IOException handler in
-			// generate does not catch.
+			// Any failure surfaces as an unchecked exception, which generate catches and logs.
 			throw new RuntimeException("Could not create PDF from " + aFileName);
 		}
 		

@@ -141,7 +141,7 @@ public class Samenvattingsblad implements IPrintableDocument {
             root.add(buildBorderedCell("", aModel.getDatum() + StringUtils.repeat(" ", 15) + Txt.get("AFD:") + " " + aModel.getAfdeling() + " " + aModel.getReeks() + StringUtils.repeat(" ", 15) + aModel.getMatchId(), 14, "1 1 1 1"), 1, 2, 13, 1);
         }
         if (FederatieHelper.isKBBB && aModel.getNiveau() != LevelEnum.Club) {
-            iv = new ImageView(new Image(Samenvattingsblad.class.getResourceAsStream("/kbbb.gif")));
+            iv = new ImageView(new Image(Samenvattingsblad.class.getResource("/kbbb.gif").toExternalForm()));
             iv.setFitHeight(100);
             iv.setPreserveRatio(true);
             iv.setSmooth(true);

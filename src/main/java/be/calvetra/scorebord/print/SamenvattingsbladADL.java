@@ -156,7 +156,7 @@ public class SamenvattingsbladADL implements IPrintableDocument {
                 14), 2, 2, 11, 1);
 
         // Spans columns 13..18 and rows 0..2, on the opposite side from the club logo.
-        iv = new ImageView(new Image(SamenvattingsbladADL.class.getResourceAsStream("/adl2000.gif")));
+        iv = new ImageView(new Image(SamenvattingsbladADL.class.getResource("/adl2000.gif").toExternalForm()));
         iv.setFitHeight(100);
         iv.setPreserveRatio(true);
         iv.setSmooth(true);
@@ -263,7 +263,7 @@ public class SamenvattingsbladADL implements IPrintableDocument {
         // Skips the two signature rows and the gap row below them.
         theRow += 3;
         // rij x+12/x+14 = sponsors
-        Image theAdlLogos = new Image(SamenvattingsbladADL.class.getResourceAsStream("/sponsors_voor_print_ADL.jpg"));
+        Image theAdlLogos = new Image(SamenvattingsbladADL.class.getResource("/sponsors_voor_print_ADL.jpg").toExternalForm());
         iv = new ImageView(theAdlLogos);
         // 711 is about the full grid width: each side is 141.15 + 2 × 45.168 + 5 × 22.584 =
         // 344.406, and two sides plus two 11.292 spacers give 711.396.

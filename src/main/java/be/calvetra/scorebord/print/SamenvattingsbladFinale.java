@@ -191,7 +191,7 @@ public class SamenvattingsbladFinale implements IPrintableDocument {
         
         // The federation logo is shown only for KBBB and only above club level.
         if(FederatieHelper.isKBBB && aModel.getNiveau() != LevelEnum.Club) {
-            iv = new ImageView(new Image(SamenvattingsbladFinale.class.getResourceAsStream("/kbbb.gif")));
+            iv = new ImageView(new Image(SamenvattingsbladFinale.class.getResource("/kbbb.gif").toExternalForm()));
             iv.setFitHeight ( 32);
             iv.setPreserveRatio(true);
             iv.setSmooth ( true);
@@ -539,8 +539,8 @@ public class SamenvattingsbladFinale implements IPrintableDocument {
         s.setStyle("-fx-border-color: black; -fx-border-width: 1 1 1 1;");
         root.add(s, 9, aRow, 1, 1);
         // PG is the highest single-match average collected by printMatch. On Klein230 it is scaled
-        // by 1.1022.
-        root.add(PrintUtil.buildText("PG: " + String.format("%.3f", is210needed ? (pg * 1.1022) : pg), FontWeight.BOLD, 10), 9, aRow, 1, 1);
+        // like the total: by 1.1022 for three-cushion and by 8/7 otherwise.
+        root.add(PrintUtil.buildText("PG: " + String.format("%.3f", is210needed ? (pg * (aModel.getMatches().get(0).getDiscipline() == DisciplineEnum.Driebanden ? 1.1022 : 8. / 7.)) : pg), FontWeight.BOLD, 10), 9, aRow, 1, 1);
         
         aRow++;
 
@@ -607,7 +607,7 @@ public class SamenvattingsbladFinale implements IPrintableDocument {
         s = new StackPane();
         s.setStyle("-fx-border-color: black; -fx-border-width: 1 0 0 1;");
         root.add(s, 7, aRow, 1, 1);
-        root.add(PrintUtil.buildText(is210needed ? String.format("%.3f", theScore.gemid * 1.1022) : "", FontWeight.NORMAL, theFontSize), 7, aRow, 1, 1);
+        root.add(PrintUtil.buildText(is210needed ? String.format("%.3f", theScore.gemid * (aModel.getMatches().get(0).getDiscipline() == DisciplineEnum.Driebanden ? 1.1022 : 8. / 7.)) : "", FontWeight.NORMAL, theFontSize), 7, aRow, 1, 1);
         
         s = new StackPane();
         s.setStyle("-fx-border-color: black; -fx-border-width: 1 0 0 1;");

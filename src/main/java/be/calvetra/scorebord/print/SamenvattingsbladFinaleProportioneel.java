@@ -192,7 +192,7 @@ public class SamenvattingsbladFinaleProportioneel implements IPrintableDocument 
 
         // The federation logo is shown only for KBBB and not at club level.
         if (FederatieHelper.isKBBB && aModel.getNiveau()!=LevelEnum.Club) {
-            iv = new ImageView(new Image(SamenvattingsbladFinaleProportioneel.class.getResourceAsStream("/kbbb.gif")));
+            iv = new ImageView(new Image(SamenvattingsbladFinaleProportioneel.class.getResource("/kbbb.gif").toExternalForm()));
             iv.setFitHeight(32);
             iv.setPreserveRatio(true);
             iv.setSmooth(true);

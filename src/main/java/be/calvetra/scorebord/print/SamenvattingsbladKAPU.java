@@ -347,7 +347,7 @@ public class SamenvattingsbladKAPU implements IPrintableDocument
     root.add(s, 16, 2, 6, 1);
     root.add(PrintUtil.buildNarrowText(String.format("%.3f", totWpThuis), FontWeight.BOLD, 11), 16, 2, 6, 1);
     // calvetra
-    theRow = 50;
+    theRow = 12 + (int) MAX_BRT;
     root.add(PrintUtil.getCalvetraText(), 6, theRow, 16, 1);
     
     PrintPage thePage = new PrintPage();

@@ -458,9 +458,9 @@ public class SamenvattingsbladKASH implements IPrintableDocument {
 			// Speler 2 haalt zijn target score: hij is automatisch winnaar
 			theScore2 = (new BigDecimal("10.0")).subtract((new BigDecimal("" +(aMatch.getBeurten2().size()-1))).multiply(new BigDecimal("0.2"))).setScale(3);
 			theScore1 = (theScore2.multiply(new BigDecimal("" +thePtn1))).divide(new BigDecimal("" +aMatch.getTeSpelen1()), 3, RoundingMode.HALF_UP);
-			if (aMatch.getBeurten1().size() < 16) {
+			if (aMatch.getBeurten2().size() < 16) {
 				theMatchPtn2 = 3;
-			} else if (aMatch.getBeurten1().size() < 26) {
+			} else if (aMatch.getBeurten2().size() < 26) {
 				theMatchPtn2 = 2;
 			} else {
 				theMatchPtn2 = 1;

@@ -443,13 +443,19 @@ public class SamenvattingsbladKAVVV implements IPrintableDocument {
 			theScore2 = theScore1.multiply(new BigDecimal("" + thePtn2)).divide(new BigDecimal("" + aMatch.getTeSpelen2()),3, RoundingMode.HALF_UP);
 			theMatchPtn1 = 2;
 			theMatchPtn2 = 0;
-		} else {
-			// Every case where player 1 did not reach getTeSpelen1() lands here, with player 2
-			// scored as the winner. getTeSpelen1() must not be zero for the divide below.
+		} else if (thePtn2 == aMatch.getTeSpelen2()) {
+			// Player 1 did not reach getTeSpelen1() and player 2 did, so player 2 is scored as the
+			// winner. getTeSpelen1() must not be zero for the divide below.
 			theScore2 = new BigDecimal("10.0").subtract(new BigDecimal("" + (aMatch.getBeurten2().size() -1)).multiply(new BigDecimal("0.2"))).setScale(3);
 			theScore1 = theScore2.multiply(new BigDecimal("" + thePtn1)).divide(new BigDecimal("" + aMatch.getTeSpelen1()),3, RoundingMode.HALF_UP);
 			theMatchPtn2 = 2;
 			theMatchPtn1 = 0;
+		} else {
+			// Neither player reached the target, so there is no winner and no match points, as in
+			// KASH. Both are scored by the share of their target reached.
+			BigDecimal theBase = new BigDecimal("10.0").subtract(new BigDecimal("" + (aMatch.getBeurten1().size() -1)).multiply(new BigDecimal("0.2"))).setScale(3);
+			theScore1 = theBase.multiply(new BigDecimal("" + thePtn1)).divide(new BigDecimal("" + aMatch.getTeSpelen1()),3, RoundingMode.HALF_UP);
+			theScore2 = theBase.multiply(new BigDecimal("" + thePtn2)).divide(new BigDecimal("" + aMatch.getTeSpelen2()),3, RoundingMode.HALF_UP);
 		}
 		
 		Text t = new Text(String.format("%.3f", theScore1));

@@ -134,7 +134,7 @@ public class SamenvattingsbladKBKB implements IPrintableDocument {
 
     int theRow = 0;
 
-    ImageView iv = new ImageView(new Image(SamenvattingsbladKBKB.class.getResourceAsStream("/KBKB.png")));
+    ImageView iv = new ImageView(new Image(SamenvattingsbladKBKB.class.getResource("/KBKB.png").toExternalForm()));
     iv.setPreserveRatio(true);
     iv.setSmooth(true);
     root.add(iv, 1, theRow, 4, 6);

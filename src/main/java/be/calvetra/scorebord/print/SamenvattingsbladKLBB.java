@@ -130,7 +130,7 @@ public class SamenvattingsbladKLBB implements IPrintableDocument {
         iv.setPreserveRatio(true);
         iv.setSmooth(true);
         root.add(iv, 0, theRow, 4, 6);
-        iv = new ImageView(new Image(SamenvattingsbladKLBB.class.getResourceAsStream("/KLBB.jpg")));
+        iv = new ImageView(new Image(SamenvattingsbladKLBB.class.getResource("/KLBB.jpg").toExternalForm()));
         iv.setPreserveRatio(true);
         iv.setSmooth(true);
         root.add(iv, 16, theRow, 4, 6);

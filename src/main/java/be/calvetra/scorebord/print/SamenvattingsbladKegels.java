@@ -125,7 +125,7 @@ public class SamenvattingsbladKegels implements  IPrintableDocument {
         root.add(iv, 1, theRow, 1, 4);
         // The federation logo is shown only for federation matches above club level.
         if(FederatieHelper.isKBBB && aModel.getNiveau() != LevelEnum.Club) {
-            iv = new ImageView(new Image(SamenvattingsbladKegels.class.getResourceAsStream("/kbbb.gif")));
+            iv = new ImageView(new Image(SamenvattingsbladKegels.class.getResource("/kbbb.gif").toExternalForm()));
             iv.setFitHeight(45);
             iv.setPreserveRatio(true);
             iv.setSmooth(true);

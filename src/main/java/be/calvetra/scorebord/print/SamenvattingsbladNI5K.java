@@ -118,7 +118,7 @@ public class SamenvattingsbladNI5K implements IPrintableDocument {
       root.add(iv, 1, theRow, 1, 4);
       // The federation logo is only printed for KBBB games above club level.
       if (FederatieHelper.isKBBB && aModel.getNiveau() != LevelEnum.Club) {
-         iv = new ImageView(new Image(SamenvattingsbladNI5K.class.getResourceAsStream("/kbbb.gif")));
+         iv = new ImageView(new Image(SamenvattingsbladNI5K.class.getResource("/kbbb.gif").toExternalForm()));
          iv.setFitHeight(45);
          iv.setPreserveRatio(true);
          iv.setSmooth(true);

@@ -115,7 +115,7 @@ public class SamenvattingsbladTDL implements IPrintableDocument
 		// lines sit between them in columns 3-16.
 		root.add(iv, 0, theRow, 5, 2);
 
-		iv = new ImageView(new Image(SamenvattingsbladTDL.class.getResourceAsStream("/tdl.jpg")));
+		iv = new ImageView(new Image(SamenvattingsbladTDL.class.getResource("/tdl.jpg").toExternalForm()));
 		iv.setFitHeight(90);
 		iv.setPreserveRatio(true);
 		iv.setSmooth(true);

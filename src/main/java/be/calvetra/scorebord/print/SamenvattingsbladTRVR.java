@@ -320,8 +320,8 @@ public class SamenvattingsbladTRVR implements IPrintableDocument {
             // Points are total caroms over the target, times 10, truncated (not rounded) to two
             // decimals: 20 of 30 gives 6.666… and prints 6.66. The division is in double, so a
             // target of 0 yields Infinity or NaN, not an exception.
-            thePtn1 = Math.floor(thePtn1 / aMatch.getTeSpelen1() * 10 * 100) / 100;
-            thePtn2 = Math.floor(thePtn2 / aMatch.getTeSpelen2() * 10 * 100) / 100;
+            thePtn1 = Math.floor(thePtn1 * 10 * 100 / aMatch.getTeSpelen1()) / 100;
+            thePtn2 = Math.floor(thePtn2 * 10 * 100 / aMatch.getTeSpelen2()) / 100;
             // Each unplayed turn adds coef, truncated to two decimals: 20 maximum turns with 14
             // played gives 6 × 0.25 = 1.50, or 2.40 for Bandstoten. Each player's extra uses their
             // own turn count.

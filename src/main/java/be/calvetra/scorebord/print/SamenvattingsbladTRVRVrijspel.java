@@ -112,9 +112,9 @@ public class SamenvattingsbladTRVRVrijspel implements IPrintableDocument {
 		theRow++;
 		t = new Text(aModel.getThuisNaam());
 		t.setFont(Font.font("Arial", FontWeight.BOLD, 13));
-		// Each name spans 8 columns so that it stays clear of the team total printed later at
+		// Each name ends before the team total printed later so that it stays clear of it at
 		// columns 8-9 and 18-19.
-		root.add(t, 1, theRow, 8, 1);
+		root.add(t, 1, theRow, 7, 1);
 		s = new StackPane();
 		s.setStyle("-fx-border-color: black; -fx-border-width: 0 2 2 2;");
 		root.add(s, 0, theRow, 10, 1);

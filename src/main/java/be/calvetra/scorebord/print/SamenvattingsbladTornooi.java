@@ -187,7 +187,7 @@ public class SamenvattingsbladTornooi implements IPrintableDocument
 
 		// KBBB logo
 		if (FederatieHelper.isKBBB && aModel.getNiveau() != LevelEnum.Club) {
-			iv = new ImageView(new Image(SamenvattingsbladTornooi.class.getResourceAsStream("/kbbb.gif")));
+			iv = new ImageView(new Image(SamenvattingsbladTornooi.class.getResource("/kbbb.gif").toExternalForm()));
 			iv.setFitHeight(100d);
 			iv.setPreserveRatio(true);
 			iv.setSmooth(true);

@@ -155,13 +155,13 @@ public class Wedstrijdblad implements IPrintableDocument {
 		root.add(iv, 0, r, 5, 2);
 
 		if (aModel.getType() == MatchTypeEnum.BILHART) {
-			iv = new ImageView(new Image(Wedstrijdblad.class.getResourceAsStream("/bilhart.gif")));
+			iv = new ImageView(new Image(Wedstrijdblad.class.getResource("/bilhart.gif").toExternalForm()));
 			iv.setFitWidth(120);
 			iv.setPreserveRatio(true);
 			iv.setSmooth(true);
 			root.add(iv, 13, 0, 5, 2);
 		} else if (FederatieHelper.isKBBB && aModel.getNiveau() != LevelEnum.Club) {
-			iv = new ImageView(new Image(Wedstrijdblad.class.getResourceAsStream("/kbbb.gif")));
+			iv = new ImageView(new Image(Wedstrijdblad.class.getResource("/kbbb.gif").toExternalForm()));
 			iv.setFitHeight(100);
 			iv.setPreserveRatio(true);
 			iv.setSmooth(true);
@@ -557,7 +557,7 @@ public class Wedstrijdblad implements IPrintableDocument {
 		// For national level the image appears in all three signature boxes on every page, while
 		// the names and the referee label appear only on the last page.
 		if (aModel.getNiveau() == LevelEnum.Nationaal) {
-			iv = new ImageView(new Image(Wedstrijdblad.class.getResourceAsStream("/simonis.jpg")));
+			iv = new ImageView(new Image(Wedstrijdblad.class.getResource("/simonis.jpg").toExternalForm()));
 			iv.setFitHeight(25);
 			iv.setPreserveRatio(true);
 			iv.setSmooth(true);
@@ -576,7 +576,7 @@ public class Wedstrijdblad implements IPrintableDocument {
 			StackPane.setAlignment(t, Pos.TOP_CENTER);
 		}
 		if (aModel.getNiveau() == LevelEnum.Nationaal) {
-			iv = new ImageView(new Image(Wedstrijdblad.class.getResourceAsStream("/simonis.jpg")));
+			iv = new ImageView(new Image(Wedstrijdblad.class.getResource("/simonis.jpg").toExternalForm()));
 			iv.setFitHeight(25);
 			iv.setPreserveRatio(true);
 			iv.setSmooth(true);
@@ -594,7 +594,7 @@ public class Wedstrijdblad implements IPrintableDocument {
 			StackPane.setAlignment(t, Pos.TOP_RIGHT);
 		}
 		if (aModel.getNiveau() == LevelEnum.Nationaal) {
-			iv = new ImageView(new Image(Wedstrijdblad.class.getResourceAsStream("/simonis.jpg")));
+			iv = new ImageView(new Image(Wedstrijdblad.class.getResource("/simonis.jpg").toExternalForm()));
 			iv.setFitHeight(25);
 			iv.setPreserveRatio(true);
 			iv.setSmooth(true);

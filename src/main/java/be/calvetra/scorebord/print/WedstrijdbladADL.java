@@ -138,7 +138,7 @@ public class WedstrijdbladADL implements IPrintableDocument {
 		//-------------------------------------
 		//logo ADL
 		//-------------------------------------
-		iv = new ImageView(new Image(WedstrijdbladADL.class.getResourceAsStream("/adl2000.gif")));
+		iv = new ImageView(new Image(WedstrijdbladADL.class.getResource("/adl2000.gif").toExternalForm()));
 		iv.setFitHeight(100);
 		iv.setPreserveRatio(true);
 		iv.setSmooth(true);
@@ -404,7 +404,7 @@ public class WedstrijdbladADL implements IPrintableDocument {
 		}
 
 		if(isLaatsteBlad){
-			t = new Text(""+aMatch.getBeurten1().size());
+			t = new Text(""+(aMatch.isOmgewisseld() ? aMatch.getBeurten2() : aMatch.getBeurten1()).size());
 			t.setId("brt1");
 			t.setFont(Font.font("Arial", FontWeight.NORMAL, 11));
 			root.add(t, 2, r, 2, 1);
@@ -414,7 +414,7 @@ public class WedstrijdbladADL implements IPrintableDocument {
 			// Moyenne is shown with three decimals, e.g. 45 points in 30 beurten gives 1.500. With
 			// no beurten the double division gives NaN instead of throwing. String.format uses the
 			// default locale, so the separator may be a comma.
-			t = new Text(String.format("%.3f", (double)myScores.tot1/aMatch.getBeurten1().size()));
+			t = new Text(String.format("%.3f", (double)myScores.tot1/(aMatch.isOmgewisseld() ? aMatch.getBeurten2() : aMatch.getBeurten1()).size()));
 			t.setId("gem1");
 			t.setFont(Font.font("Arial", FontWeight.NORMAL, 11));
 			root.add(t, 4, r, 2, 1);
@@ -438,14 +438,14 @@ public class WedstrijdbladADL implements IPrintableDocument {
 		}
 
 		if(isLaatsteBlad){
-			t = new Text("" + aMatch.getBeurten2().size());
+			t = new Text("" + (aMatch.isOmgewisseld() ? aMatch.getBeurten1() : aMatch.getBeurten2()).size());
 			t.setId("brt2");
 			t.setFont(Font.font("Arial", FontWeight.NORMAL, 11));
 			root.add(t, 11, r, 2, 1);
 		}
 
 		if(isLaatsteBlad){
-			t = new Text(String.format("%.3f", (double)myScores.tot2/aMatch.getBeurten2().size()));
+			t = new Text(String.format("%.3f", (double)myScores.tot2/(aMatch.isOmgewisseld() ? aMatch.getBeurten1() : aMatch.getBeurten2()).size()));
 			t.setId("gem2");
 			t.setFont(Font.font("Arial", FontWeight.NORMAL, 11));
 			root.add(t, 13, r, 2, 1);

@@ -112,7 +112,7 @@ public class WedstrijdbladPanache implements IPrintableDocument {
         // The federation logo uses the last five columns (13-17) and is printed only for KBBB
         // matches above club level.
         if (FederatieHelper.isKBBB && aModel.getNiveau() != LevelEnum.Club) {
-            iv = new ImageView(new Image(WedstrijdbladPanache.class.getResourceAsStream("/kbbb.gif")));
+            iv = new ImageView(new Image(WedstrijdbladPanache.class.getResource("/kbbb.gif").toExternalForm()));
             iv.setFitHeight(100);
             iv.setPreserveRatio(true);
             iv.setSmooth(true);

@@ -20,7 +20,6 @@ import javafx.scene.layout.ColumnConstraints;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.RowConstraints;
 import javafx.scene.layout.StackPane;
-import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
 import javafx.scene.text.Text;
 
@@ -345,7 +344,6 @@ public class WedstrijdbladSets implements IPrintableDocument {
         s.setStyle( "-fx-border-color: black; -fx-border-width: 1 1 1 1;" );
 
         Text t = PrintUtil.buildText( " " + aMatch.getNaam1( ) , FontWeight.BOLD , 12 );
-        t.setFont( Font.font( "Arial" ) );
         s.getChildren( ).add( t );
         StackPane.setAlignment( t , Pos.TOP_LEFT );
         root.add( s , 0 , r , 6 , 4 );

@@ -105,7 +105,8 @@ public class HistoriekScreen extends AbstractScreen {
 
             @Override
             public void handle(final KeyEvent keyEvent) {
-                if (keyEvent.getCode() == KeyCode.ESCAPE) {
+                if (keyEvent.getCode() == KeyCode.ESCAPE || keyEvent.getCode() == KeyCode.SLASH
+                        || keyEvent.getCode() == KeyCode.DIVIDE) {
                     getScreensController().toNextScreen(new MenuMainScreen());
                 } else if (keyEvent.getCode() == KeyCode.P) {
                     // With or without a document, P always ends by returning to the main menu.

@@ -47,6 +47,7 @@ public class MatchActionSelectionScreen extends AbstractScreen {
 	private static final Image	MIN_3							= new Image(MenuMainScreen.class.getResourceAsStream("/buttons/3min.png"));
 	private static final Image	PAUSE							= new Image(MenuMainScreen.class.getResourceAsStream("/buttons/pause.gif"));
 	private static final Image	CORRECTIE					= new Image(MenuMainScreen.class.getResourceAsStream("/buttons/correctie.png"));
+	private static final Image	TIMEOUT						= new Image(MatchActionSelectionScreen.class.getResourceAsStream("/timeout.png"));
 
 	private boolean							isBeperkt;
 
@@ -88,7 +89,7 @@ public class MatchActionSelectionScreen extends AbstractScreen {
 		if (addTimeoutPossible()) {
 			vbox.getChildren().add(
 					MenuMainScreen.buildButton("6", Txt.get("Timeout toevoegen"), !isBeperkt,
-							MenuMainScreen.buildExtraImage(new Image(this.getClass().getResourceAsStream("/timeout.png")))));
+							MenuMainScreen.buildExtraImage(TIMEOUT)));
 		}
 		vbox.getChildren().add(MenuMainScreen.buildButton("9", Txt.get("Gegevens aanpassen of stoppen"), true));
 		vbox.getChildren().add(
@@ -158,7 +159,7 @@ public class MatchActionSelectionScreen extends AbstractScreen {
 					getScreensController().toNextScreen(new ClockScreen(3));
 				} else if ((keyEvent.getCode() == KeyCode.NUMPAD5 || keyEvent.getCode() == KeyCode.DIGIT5) && !isBeperkt) {
 					getScreensController().toNextScreen(new MatchPauzeScreen());
-				} else if ((keyEvent.getCode() == KeyCode.NUMPAD6 || keyEvent.getCode() == KeyCode.DIGIT6) && addTimeoutPossible()) {
+				} else if ((keyEvent.getCode() == KeyCode.NUMPAD6 || keyEvent.getCode() == KeyCode.DIGIT6) && !isBeperkt && addTimeoutPossible()) {
 					if (currentPlayer == 1) {
 						getMatch().setTimeoutsRemaining1(getMatch().getTimeoutsRemaining1() + 1);
 					} else {

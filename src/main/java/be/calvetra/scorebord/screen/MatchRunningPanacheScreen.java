@@ -693,21 +693,24 @@ public class MatchRunningPanacheScreen extends AbstractScreen {
                     return;
                 }
                 getMatch().getBeurten1().set(aSoort - 1, theNewScore);
+                final boolean isRechts = getMatch().isOmgewisseld();
+                final Circle[][] theCirc = isRechts ? circScore2 : circScore1;
+                final Text[][] theTx = isRechts ? txScore2 : txScore1;
                 // Above 5 the count is still shown as a number in the first slot, e.g. 8 becomes
                 // 7.
                 if(theNewScore > 5) {
-                    txScore1[aSoort - 1][0].setText("" + theNewScore);
+                    theTx[aSoort - 1][0].setText("" + theNewScore);
                 }
                 else if(theNewScore == 5) {
-                    txScore1[aSoort - 1][0].setVisible(false);
+                    theTx[aSoort - 1][0].setVisible(false);
                     for(int i = 0; i < 5; i++) {
-                        circScore1[aSoort - 1][i].setVisible(true);
+                        theCirc[aSoort - 1][i].setVisible(true);
                     }
                 }
                 else if(theNewScore >= 0) {
                     // For counts 0 to 4, circle index count is blacked out. For example, going
                     // from 3 to 2 blacks index 2, leaving indexes 0 and 1 coloured.
-                    circScore1[aSoort - 1][theNewScore].setFill(Color.BLACK);
+                    theCirc[aSoort - 1][theNewScore].setFill(Color.BLACK);
                 }
 
                 // The entry is pushed only after the count has really changed, so every undo
@@ -732,17 +735,20 @@ public class MatchRunningPanacheScreen extends AbstractScreen {
                     return;
                 }
                 getMatch().getBeurten2().set(aSoort - 1, theNewScore);
+                final boolean isLinks = getMatch().isOmgewisseld();
+                final Circle[][] theCirc = isLinks ? circScore1 : circScore2;
+                final Text[][] theTx = isLinks ? txScore1 : txScore2;
                 if(theNewScore > 5) {
-                    txScore2[aSoort - 1][0].setText("" + theNewScore);
+                    theTx[aSoort - 1][0].setText("" + theNewScore);
                 }
                 else if(theNewScore == 5) {
-                    txScore2[aSoort - 1][0].setVisible(false);
+                    theTx[aSoort - 1][0].setVisible(false);
                     for(int i = 0; i < 5; i++) {
-                        circScore2[aSoort - 1][i].setVisible(true);
+                        theCirc[aSoort - 1][i].setVisible(true);
                     }
                 }
                 else if(theNewScore >= 0) {
-                    circScore2[aSoort - 1][theNewScore].setFill(Color.BLACK);
+                    theCirc[aSoort - 1][theNewScore].setFill(Color.BLACK);
                 }
                 myBeurten.push("2-" + aSoort);
                 int theScore= 0;

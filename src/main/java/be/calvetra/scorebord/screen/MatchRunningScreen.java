@@ -131,6 +131,7 @@ public class MatchRunningScreen extends AbstractScreen implements ICancellable
     private boolean bell1 = false;
     private boolean bell2 = false;
     private boolean alarmPlayed = false;
+    private boolean timeoutKeySent = false;
 
     /**
      * Indexed by [side][remaining points - 1], with side 0 on the left. Records which "still to
@@ -256,6 +257,7 @@ public class MatchRunningScreen extends AbstractScreen implements ICancellable
                 else
                 {
                     progressBar1.setStyle("-fx-accent: green;");
+                    timeoutKeySent = false;
                 }
                 txProgress1.setFont(Font.font("Arial", FontWeight.EXTRA_BOLD, 240));
                 // Shows the previous value, so the text lags the bar by one update.
@@ -285,6 +287,7 @@ public class MatchRunningScreen extends AbstractScreen implements ICancellable
                 else
                 {
                     progressBar2.setStyle("-fx-accent: green;");
+                    timeoutKeySent = false;
                 }
                 txProgress2.setFont(Font.font("Arial", FontWeight.EXTRA_BOLD, 240));
                 txProgress2.setText(formatAsTime(oldVal.doubleValue()));
@@ -303,6 +306,10 @@ public class MatchRunningScreen extends AbstractScreen implements ICancellable
 
     private void doAutomaticTimeoutOrSoundAlarm(int aNumberOfTimeoutsRemaining)
     {
+        if (timeoutKeySent)
+        {
+            return;
+        }
         if (aNumberOfTimeoutsRemaining > 0)
         {
             try
@@ -316,6 +323,7 @@ public class MatchRunningScreen extends AbstractScreen implements ICancellable
                 // If no Robot can be created, for example on a headless system, nothing happens:
                 // no timeout is taken and no alarm sounds.
                 r.keyRelease(84);
+                timeoutKeySent = true;
             } catch (AWTException e)
             {
                 // geen automatische timeout mogelijk
@@ -1446,6 +1454,7 @@ public class MatchRunningScreen extends AbstractScreen implements ICancellable
                             Banner.animationActive = false;
                             timeline1.play(); // start from the previous time
                             alarmPlayed = false;
+                            timeoutKeySent = false;
                         }
                     }
                     else
@@ -1462,6 +1471,7 @@ public class MatchRunningScreen extends AbstractScreen implements ICancellable
                             Banner.animationActive = false;
                             timeline2.play(); // start from the previous time
                             alarmPlayed = false;
+                            timeoutKeySent = false;
                         }
                     }
                 }

@@ -440,7 +440,7 @@ public class MatchRunningTCCScreen extends AbstractScreen implements ICancellabl
 						toonGreat(true);
 						IntegerField i = findCurrentInputField();						
 						sendUpdateToRemote(i.getValue(), nmfReeks[0].isEditable());
- 					} else if (keyEvent.getCode() == KeyCode.F4 && getMatch().getBeurten1().size() == 0 && getMatch().getBeurten2().size() == 0) {
+ 					} else if (keyEvent.getCode() == KeyCode.F4 && isMatchJustStarted(getMatch())) {
  						getScreensController().toNextScreen(new ClockScreen(5));
  					}
 				}	
@@ -553,7 +553,7 @@ public class MatchRunningTCCScreen extends AbstractScreen implements ICancellabl
 		int theCurrent = 1;
 		
 		if (isNewEntry) {
-			if (isMatchJustStarted(getMatch())) {
+			if (isMatchJustStarted(getMatch()) && !StringUtils.isBlank(findCurrentInputField().getText())) {
 				// The first entry leaves the just-started state, so the keys switch from warm-up
 				// to in-match actions.
 				getScreensController().showKeys(

@@ -190,9 +190,12 @@ public class MatchSelectionNI5KScreen extends AbstractScreen {
                 keyEvent.consume();
             }
 
-            // The digit keys 1 to 6 map to indexes 0 to 5 and start the match even when its button
-            // is drawn disabled, because no stop check is made here.
+            // The digit keys 1 to 6 map to indexes 0 to 5 and start the match only when it is not
+            // stopped, matching the enabled state of its button.
             private void startMatch(int anIndex) {
+                if (getModel().getMatches().get(anIndex).isStop()) {
+                    return;
+                }
                 getScreensController()
                         .setCurrentMatch(getModel().getMatches().get(anIndex));
                 getScreensController().toNextScreen(

@@ -498,11 +498,11 @@ public class MatchSelectionScreen extends AbstractScreen
             {
                startMatch(0);
             }
-            else if ((keyEvent.getCode() == KeyCode.NUMPAD2) || (keyEvent.getCode() == KeyCode.DIGIT2))     // We controleren eerst de Numpad, daarna de gewone digit
+            else if ((getModel().getMatches().size() > 1) && ((keyEvent.getCode() == KeyCode.NUMPAD2) || (keyEvent.getCode() == KeyCode.DIGIT2)))     // We controleren eerst de Numpad, daarna de gewone digit
             {
                startMatch(1);
             }
-            else if ((getModel().getMatches().size() > 2) && ((keyEvent.getCode() == KeyCode.NUMPAD3) || (keyEvent.getCode() == KeyCode.DIGIT3))) // We controleren eerst de Numpad, daarna de gewone digit
+            else if ((getModel().getMatches().size() > 2) && !"-1".equals(getModel().getMatches().get(2).getLicentie1()) && ((keyEvent.getCode() == KeyCode.NUMPAD3) || (keyEvent.getCode() == KeyCode.DIGIT3))) // We controleren eerst de Numpad, daarna de gewone digit
             {
                startMatch(2);
             }
@@ -532,7 +532,7 @@ public class MatchSelectionScreen extends AbstractScreen
                // SAMENVATTINGSBLAD
                getScreensController().toNextScreen(new PostProcessingScreen());
             }
-            else if ((keyEvent.getCode() == KeyCode.X) && (getModel().getType() != MatchTypeEnum.TORNOOI))
+            else if ((keyEvent.getCode() == KeyCode.X) && !ScoreBord.isNIDMSlave(getModel()) && (getModel().getType() != MatchTypeEnum.TORNOOI))
             {
                getScreensController().toNextScreen(new MatchRemarkScreen(new MatchSelectionScreen()));
             }

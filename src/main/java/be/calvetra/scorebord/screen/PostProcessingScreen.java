@@ -299,9 +299,9 @@ public class PostProcessingScreen extends AbstractScreen implements IAutomated {
                     }
                     getScreensController().showStatus("");
                 }
-                // A blank recipient list means mailDone is false. The label reads "NIET OK" if
+                // No mail needed, or a blank recipient list, means mailDone is false. The label reads "NIET OK" if
                 // mail was needed and "NIET NODIG" if it was not. Otherwise the label keeps "OK".
-                if (StringUtils.isBlank(Mailer.mostRecentRecipients)) {                    
+                if (!newValue.mailNeeded || StringUtils.isBlank(Mailer.mostRecentRecipients)) {                    
                     theStatus.mailDone = false;
                     if (newValue.mailNeeded) {
                         txMailOk.setText(Txt.get("NIET OK"));

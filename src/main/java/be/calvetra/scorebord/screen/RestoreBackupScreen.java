@@ -159,7 +159,8 @@ public class RestoreBackupScreen extends AbstractScreen {
 						getScreensController().setModel(StateUtil.getMatchModel(matchType, false));
 						getScreensController().toNextScreen(MatchStartScreen.determineNextScreen(matchType, false, false, getScreensController()));
 					} catch (Exception e) {
-						// doe niets
+						// toon de fout aan de gebruiker
+						getScreensController().showError(e.getMessage());
 					}
 				}
 				// Every key is consumed, including ones that do nothing here.

@@ -295,7 +295,7 @@ public class IndivMatchDialog extends Stage {
             @Override
             public void handle(final KeyEvent keyEvent) {
                 if (keyEvent.getCode() == KeyCode.ESCAPE) {
-                    removeEventHandler(KeyEvent.KEY_RELEASED, getHandler());
+                    removeEventHandler(KeyEvent.KEY_RELEASED, this);
                     hide();
                     // Unless the program runs windowed, the main stage is put back into full
                     // screen when the dialog closes.
@@ -304,7 +304,7 @@ public class IndivMatchDialog extends Stage {
                     	mainStage.setFullScreen(true);
 					}
                 } else if (keyEvent.getCode() == KeyCode.ENTER) {
-                    removeEventHandler(KeyEvent.KEY_RELEASED, getHandler());
+                    removeEventHandler(KeyEvent.KEY_RELEASED, this);
                     // Null when the table is empty or has no selection.
                     selectedMatch = tv.getSelectionModel().getSelectedItem();
                     hide();

@@ -166,6 +166,7 @@ public class MatchDialog extends Stage {
                     }
                     return matchen;
                 } catch (Exception e ) {
+                   LOGGER.error("Problem getting calendar ", e);
                    return new ArrayList<KbbbMatch>();
                 }
             }

@@ -663,7 +663,7 @@ public class MatchInputBWMScreen extends AbstractScreen implements IMatchInfoCal
 	        		if (getModel().isOefenMatch()) {
 	        			// A practice match first asks for confirmation. The screen passed along is
 	        			// a new one, so coming back rebuilds it from the saved model.
-	        			getScreensController().toNextScreen(new ConfirmTestMatchScreen(new MatchInputBWMScreen(isNieuw)));
+	        			getScreensController().toNextScreen(new ConfirmTestMatchScreen(new MatchInputBWMScreen(false)));
 	        		} else {
 	        			getScreensController().toNextScreen(new MatchSelectionScreen());
 	        		}
@@ -726,9 +726,9 @@ public class MatchInputBWMScreen extends AbstractScreen implements IMatchInfoCal
 			                						try {
 			                							// The te spelen value is zero padded to three digits
 			                							// so that the string sort below orders by value. For
-			                							// example "120-..." sorts before "045-...". Values
+			                							// example "120..." sorts before "045...". Values
 			                							// above 999 are not padded and break that order.
-			                							tegenspelers.add(String.format("%03d-%s-%s", s.getTeSpelen()[theTspIndex], s.getLicentie(), s.getNaam()));
+			                							tegenspelers.add(String.format("%03d\t%s\t%s", s.getTeSpelen()[theTspIndex], s.getLicentie(), s.getNaam()));
 			                						} catch (Exception ex) {
 			                							// speler zonder bruikbare te spelen waarde wordt overgeslagen
 			                						}
@@ -747,20 +747,20 @@ public class MatchInputBWMScreen extends AbstractScreen implements IMatchInfoCal
 		                			String[] blocks;
 		                			if (tegenspelers.size() > 0) {
 		                				// The parts are [0] te spelen, [1] licence, [2] name,
-		                				// split on every "-".
-		                				blocks = tegenspelers.get(0).split("-");
+		                				// split on the tab.
+		                				blocks = tegenspelers.get(0).split("\t", 3);
 		                				txfLic1.setText(blocks[1]);
 		                				txfSp1.setText(blocks[2]);
 		                				txfTsp1.setText(bepaalTeSpelen(blocks[0]));
 		                			}
 		                			if (tegenspelers.size() > 1) {
-		                				blocks = tegenspelers.get(1).split("-");
+		                				blocks = tegenspelers.get(1).split("\t", 3);
 		                				txfLic2.setText(blocks[1]);
 		                				txfSp2.setText(blocks[2]);
 		                				txfTsp2.setText(bepaalTeSpelen(blocks[0]));
 		                			}
 		                			if (tegenspelers.size() > 2) {
-		                				blocks = tegenspelers.get(2).split("-");
+		                				blocks = tegenspelers.get(2).split("\t", 3);
 		                				txfLic3.setText(blocks[1]);
 		                				txfSp3.setText(blocks[2]);
 		                				txfTsp3.setText(bepaalTeSpelen(blocks[0]));

@@ -866,7 +866,7 @@ public class MatchInputOWScreen extends AbstractScreen implements IMatchInfoCall
 		// field is reported. In new-match mode the team name and number fields are not shown and
 		// are filled only by a table selection. Without a selected row this check fails. Rows four
 		// to six are not checked here because updateModel drops them when they are blank.
-		return isFilled(txfMatchId, "Wedstrijdnummer") && isFilled(txfPloeg1, "Ploeg") && isFilled(txfNr1, "Licentie") &&
+		return isFilled(txfMatchId, "Wedstrijdnummer") && isFilled(txfPloeg1, "Ploeg") && isFilled(txfNr1, "Nr") &&
 				isFilled(txfLic1T, "Licentie") && isFilled(txfSp1T, "Naam") && isFilled(txfTsp1T, "Te spelen") &&
 				isFilled(txfLic2T, "Licentie") && isFilled(txfSp2T, "Naam") && isFilled(txfTsp2T, "Te spelen") &&
 				isFilled(txfLic3T, "Licentie") && isFilled(txfSp3T, "Naam") && isFilled(txfTsp3T, "Te spelen") &&

@@ -329,7 +329,7 @@ public class MatchInputSingleScreen extends AbstractScreen implements IMatchInfo
         nmfMaxBeurten.setId("singleMaxBeurten");
         lblMaxBeurten = buildText(Txt.get("Max. beurten") + ":");
         nmfExacteBeurten = new IntegerField(2);
-        nmfExacteBeurten.setId("singleMaxBeurten");
+        nmfExacteBeurten.setId("singleExacteBeurten");
         lblExacteBeurten = buildText(Txt.get("Exacte beurten") + ":");
         // The extra fields are created even for SETS because validatie, updateModel and initFields
         // read them regardless. They are simply never placed on the screen.

@@ -585,7 +585,7 @@ public class MatchInputTDLScreen extends AbstractScreen implements IMatchInfoCal
 					} else if (txfLic2T.isFocused() || txfSp2T.isFocused() || txfTsp2T.isFocused()) {
 						new SpelerDialog(getScreensController().getMainStage(), null, txfLic2T, txfSp2T, txfTsp2T, txfLic3T, MatchInputTDLScreen.this).showAndWait();
 					} else if (txfLic3T.isFocused() || txfSp3T.isFocused() || txfTsp3T.isFocused()) {
-						new SpelerDialog(getScreensController().getMainStage(), null, txfLic3T, txfSp3T, txfTsp3T, txfPloegB, MatchInputTDLScreen.this).showAndWait();
+						new SpelerDialog(getScreensController().getMainStage(), null, txfLic3T, txfSp3T, txfTsp3T, txfNrB, MatchInputTDLScreen.this).showAndWait();
 					} else if (txfNrB.isFocused() || txfPloegB.isFocused()) {
 						new PloegDialog(getScreensController().getMainStage(), txfNrB, txfPloegB, txfLic1B, getModel().getType()).showAndWait();
 					}

@@ -332,6 +332,8 @@ public class MatchInputTornooiScreen extends AbstractScreen {
 		// Three players: match 0 is player 1 against 2, match 1 is player 1 against 3, and match 2
 		// is player 2 against 3.
 		if(StringUtils.isNotBlank(txfSp3.getText())) {
+			// A set saved with two players lost its third match, so it is added back.
+			if(getModel().getMatches().size() < 3) getModel().getMatches().add(StateUtil.buildMatch(1));
 			getModel().getMatches().get(0).setNaam1(txfSp1.getText());
 			getModel().getMatches().get(0).setLicentie1(txfLic1.getText());
 			getModel().getMatches().get(0).setTeSpelen1(txfTsp1.getValue());

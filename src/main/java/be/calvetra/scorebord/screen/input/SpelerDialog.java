@@ -279,7 +279,7 @@ public class SpelerDialog extends Stage {
 			@Override
 			public void handle(KeyEvent keyEvent) {
 				if (keyEvent.getCode() == KeyCode.ESCAPE) {
-					removeEventHandler(KeyEvent.KEY_RELEASED, getHandler());
+					removeEventHandler(KeyEvent.KEY_RELEASED, this);
 					hide();
 					// Closing the dialog leaves full-screen mode, so it is restored unless running
 					// windowed.

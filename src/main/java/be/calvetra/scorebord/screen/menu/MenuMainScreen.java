@@ -413,14 +413,14 @@ public class MenuMainScreen extends AbstractScreen {
 					getScreensController().toNextScreen(new SettingsPasswordScreen());
 				}
 				else if ((keyEvent.getCode() == KeyCode.NUMPAD0) || (keyEvent.getCode() == KeyCode.DIGIT0)){
-					// Platform.exit stops the JavaFX runtime. The queued System.exit(0) also ends
+					// Platform.exit stops the JavaFX runtime. The System.exit(0) on its own thread also ends
 					// the JVM, which remaining non-daemon threads could otherwise keep alive.
 					Platform.exit();
-					Platform.runLater(new Runnable() {
+					new Thread(new Runnable() {
 			            public void run() {
 			                System.exit(0);
 			            }
-			        });
+			        }).start();
 					// Ugly brute force
 				}
 				else {

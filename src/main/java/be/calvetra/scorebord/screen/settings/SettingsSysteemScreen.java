@@ -399,9 +399,9 @@ public class SettingsSysteemScreen extends AbstractScreen {
                     });
                 }
             }
-            // Mismatch is checked only when both password fields are non-blank. If one is blank,
-            // validation passes and the first field's value is saved.
-            if (StringUtils.isNotBlank(txfPwd.getText()) && StringUtils.isNotBlank(txfPwd2.getText()) && !txfPwd.getText().equals(txfPwd2.getText())) {
+            // Mismatch is checked whenever at least one password field is non-blank. If both are
+            // blank, validation passes and the first field's value is saved.
+            if ((StringUtils.isNotBlank(txfPwd.getText()) || StringUtils.isNotBlank(txfPwd2.getText())) && !txfPwd.getText().equals(txfPwd2.getText())) {
                 getScreensController().showError(Txt.get("De paswoorden zijn niet gelijk"));
                 // Focus returns to the first password field so both can be re-entered.
                 txfPwd.requestFocus();

@@ -59,24 +59,25 @@ public class Banner implements Runnable {
             final String s = theIndex >= contents.size() ? myExtraText[theIndex - contents.size()] : contents.get(theIndex);
             if (animationActive) {
                 // Fades out over 900 ms, then sets the new text. It holds the label invisible for
-                // 600 ms inside the key frame handler and fades back in over 900 ms.
-                Timeline banner = new Timeline(
-                        new KeyFrame(Duration.ZERO, new KeyValue[]{new KeyValue(opacity, 1.0)}),
-                        new KeyFrame(new Duration(900), new EventHandler<ActionEvent>() {
-                            @Override
-                            public void handle(ActionEvent t) {
-                                myLabel.setText(s);
-                                try {
-                                    Thread.sleep(600);
-                                } catch (InterruptedException e) {
-                                }
-                                Timeline fadeIn = new Timeline(
-                                        new KeyFrame(Duration.ZERO, new KeyValue[]{new KeyValue(opacity, 0.0)}),
-                                        new KeyFrame(new Duration(900), new KeyValue[]{new KeyValue(opacity, 1.0)}));
-                                fadeIn.play();
-                            }
-                        }, new KeyValue[]{new KeyValue(opacity, 0.0)}));
-                banner.play();
+                // 600 ms with a delay on the fade in, then fades back in over 900 ms.
+                Platform.runLater(new Runnable() {
+                    public void run() {
+                        Timeline banner = new Timeline(
+                                new KeyFrame(Duration.ZERO, new KeyValue[]{new KeyValue(opacity, 1.0)}),
+                                new KeyFrame(new Duration(900), new EventHandler<ActionEvent>() {
+                                    @Override
+                                    public void handle(ActionEvent t) {
+                                        myLabel.setText(s);
+                                        Timeline fadeIn = new Timeline(
+                                                new KeyFrame(Duration.ZERO, new KeyValue[]{new KeyValue(opacity, 0.0)}),
+                                                new KeyFrame(new Duration(900), new KeyValue[]{new KeyValue(opacity, 1.0)}));
+                                        fadeIn.setDelay(new Duration(600));
+                                        fadeIn.play();
+                                    }
+                                }, new KeyValue[]{new KeyValue(opacity, 0.0)}));
+                        banner.play();
+                    }
+                });
             } else {
                 // run() is not on the FX thread, so the label update is posted to it.
                 Platform.runLater(new Runnable() {
@@ -95,7 +96,7 @@ public class Banner implements Runnable {
             // After the sponsor lines, the extra slots show in order. The cycle returns to 0 after
             // slot 2, or at the first blank slot, so a blank slot 0 skips all the extras.
             if (theIndex >= contents.size()) {
-                if (theIndex - contents.size() == 3) {
+                if (theIndex - contents.size() >= 3) {
                     theIndex = 0;
                 } else {
                     if (StringUtils.isBlank(myExtraText[theIndex - contents.size()])) {

@@ -55,18 +55,18 @@ public class BiljartPoint {
             connection.setRequestProperty("Accept", "application/octet-stream");
             connection.setRequestProperty("Accept-Encoding", "binary");
             LOGGER.debug("result: " + connection.getResponseCode() + " - " + connection.getResponseMessage());
-            InputStream input = (InputStream) connection.getContent();
+            try (InputStream input = (InputStream) connection.getContent()) {
 
-            byte[] buffer = new byte[4096];
-            int n = -1;
+                byte[] buffer = new byte[4096];
+                int n = -1;
 
-            LOGGER.debug("Wegschrijven naar " + aDocFile);
-            OutputStream output = new FileOutputStream(aDocFile);
-            while ((n = input.read(buffer)) != -1) {
-                output.write(buffer, 0, n);
+                LOGGER.debug("Wegschrijven naar " + aDocFile);
+                try (OutputStream output = new FileOutputStream(aDocFile)) {
+                    while ((n = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, n);
+                    }
+                }
             }
-            output.close();
-            input.close();
         } catch (Exception e) {
             LOGGER.error("Probleem bij lezen van " + BILJARTPOINT_URL, e);
             throw new RuntimeException("Probleem bij lezen van " + BILJARTPOINT_URL, e);

@@ -15,6 +15,7 @@ import be.calvetra.scorebord.print.PrintUtil;
 import be.calvetra.scorebord.print.Samenvattingsblad;
 import be.calvetra.scorebord.print.SamenvattingsbladFinale;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -588,13 +589,15 @@ public class ExcelDao
             return null;
         }
 
+        InputStream is = null;
+        XSSFWorkbook workbook = null;
         try
         {
-            InputStream is = new FileInputStream(theFileName);
+            is = new FileInputStream(theFileName);
             LOGGER.debug("Excel template aanpassen in " + theFileName);
 
             // open workbook
-            XSSFWorkbook workbook = new XSSFWorkbook(is);
+            workbook = new XSSFWorkbook(is);
 
             fillSheet(workbook, "Vul In", aModel);
 
@@ -615,6 +618,8 @@ public class ExcelDao
             // Any failure while filling is logged and returns null, including a template row or
             // cell that does not exist. The copied but unfilled template stays on disk.
             LOGGER.error(e, e);
+            sluitStil(is);
+            sluitStil(workbook);
         }
 
         return null;
@@ -838,13 +843,15 @@ public class ExcelDao
             return null;
         }
 
+        InputStream is = null;
+        XSSFWorkbook workbook = null;
         try
         {
-            InputStream is = new FileInputStream(theFileName);
+            is = new FileInputStream(theFileName);
             LOGGER.debug("Excel template aanpassen in " + theFileName);
 
             // open workbook
-            XSSFWorkbook workbook = new XSSFWorkbook(is);
+            workbook = new XSSFWorkbook(is);
 
             XSSFSheet worksheet = workbook.getSheet("Wedstrijdblad");
 
@@ -931,6 +938,8 @@ public class ExcelDao
         catch (Exception e)
         {
             LOGGER.error(e, e);
+            sluitStil(is);
+            sluitStil(workbook);
         }
 
         return null;
@@ -1069,13 +1078,15 @@ public class ExcelDao
             return null;
         }
 
+        InputStream is = null;
+        XSSFWorkbook workbook = null;
         try
         {
-            InputStream is = new FileInputStream(theFileName);
+            is = new FileInputStream(theFileName);
             LOGGER.debug("Excel wegschrijven naar " + theFileName);
 
             // open workbook
-            XSSFWorkbook workbook = new XSSFWorkbook(is);
+            workbook = new XSSFWorkbook(is);
 
             // vul de eerste worksheet
             XSSFSheet worksheet = workbook.getSheet("Organisation");
@@ -1265,9 +1276,26 @@ public class ExcelDao
         catch (Exception e)
         {
             LOGGER.error(e, e);
+            sluitStil(is);
+            sluitStil(workbook);
         }
 
         return null;
+    }
+
+    private static void sluitStil(Closeable aCloseable)
+    {
+        if (aCloseable != null)
+        {
+            try
+            {
+                aCloseable.close();
+            }
+            catch (Exception e)
+            {
+                LOGGER.debug(e, e);
+            }
+        }
     }
 
     /**

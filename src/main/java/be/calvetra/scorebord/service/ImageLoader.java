@@ -27,12 +27,12 @@ public class ImageLoader {
         // Images are rebuilt when the print image is missing or any logo is newer than it.
         boolean isUpToDate = thePrintFile.exists();
         String[] theNames = new File(aFolder).list();
-        for (String theName : theNames) {
-            theName = theName.toLowerCase();
+        for (String theFileName : theNames) {
+            String theName = theFileName.toLowerCase();
             // Logos are .jpg files whose names are longer than 6 characters and start with two
             // digits, such as 01_club.jpg.
             if (theName.endsWith(".jpg") && theName.length() > 6 && Character.isDigit(theName.charAt(0)) && Character.isDigit(theName.charAt(1))) {
-                String theImageName = aFolder + File.separator + theName;
+                String theImageName = aFolder + File.separator + theFileName;
                 theImageNames.add(theImageName);
                 File theImageFile = new File(theImageName);
                 if (theImageFile.lastModified() > thePrintFile.lastModified()) {
@@ -63,19 +63,23 @@ public class ImageLoader {
             double theTotalWidth = 0;
             double theMaxHeight = 0;
             for (String theImageName : theImageNames) {
-                Image im = new Image(new FileInputStream(new File(theImageName)));
-                theTotalWidth += im.getWidth();
-                theMaxHeight = Math.max(theMaxHeight, im.getHeight());
-                theImages.add(im);
+                try (FileInputStream theStream = new FileInputStream(new File(theImageName))) {
+                    Image im = new Image(theStream);
+                    theTotalWidth += im.getWidth();
+                    theMaxHeight = Math.max(theMaxHeight, im.getHeight());
+                    theImages.add(im);
+                }
             }
             for (String theImageName : theImageNames) {
                 // A second load of each logo, scaled to fit 250x180 with its aspect ratio kept,
                 // for the print image.
-                Image im = new Image(new FileInputStream(new File(theImageName)), 250, 180, true, true);
-                theResizedImages.add(im);
+                try (FileInputStream theStream = new FileInputStream(new File(theImageName))) {
+                    Image im = new Image(theStream, 250, 180, true, true);
+                    theResizedImages.add(im);
+                }
             }
             // The match sheet image is half the total width and two rows high. With ten logos 300
-            // px wide, it is 1500 px wide. After the fifth logo theX is 1500, and 1500+300 > 1500
+            // px wide, it is 1500 px wide. Before the sixth logo theX is 1500, and 1500+300 > 1500
             // starts row two.
             theTotalWidth = theTotalWidth / 2;
             BufferedImage img = new BufferedImage((int) theTotalWidth, 2 * (int) theMaxHeight, BufferedImage.TYPE_INT_RGB);
@@ -83,12 +87,12 @@ public class ImageLoader {
             int theY = 0;
             for (Image theImage : theImages) {
                 if (theImage != null) {
-                    img.createGraphics().drawImage(SwingFXUtils.fromFXImage(theImage, null), theX, theY, null);
-                    theX = (int) (theX + theImage.getWidth());
-                    if (theX + theImage.getWidth() > theTotalWidth) {
+                    if (theX > 0 && theX + theImage.getWidth() > theTotalWidth) {
                         theX = 0;
                         theY = (int) (theY + theMaxHeight);
                     }
+                    img.createGraphics().drawImage(SwingFXUtils.fromFXImage(theImage, null), theX, theY, null);
+                    theX = (int) (theX + theImage.getWidth());
                 }
             }
             ImageIO.write(img, "jpg", theWedstrijdDestination);

@@ -318,14 +318,16 @@ public class Mailer {
 	        File theMailProperties = new File("items/mail.properties");
 	        if (theMailProperties.exists()) {
 	        	LOGGER.debug("Mail properties lezen vanuit eigen mail.properties");
-	        	try {
+	        	try (FileInputStream theStream = new FileInputStream(theMailProperties)) {
 					// Keys from the file replace the built-in defaults put above, including host,
 					// port, username and password.
-					props.load(new FileInputStream(theMailProperties));
+					props.load(theStream);
 					// This is put after load, so a key of the same name in the file cannot change
 					// the marker that startSignedMail relies on.
 					props.put(PROP_TYPE, PROP_PROPERTIES);
 				} catch (IOException e) {
+					LOGGER.error("Mail properties konden niet gelezen worden.", e);
+					props.put(PROP_TYPE, PROP_CALVETRA);
 				}
 	        } else {
 	        	LOGGER.debug("Mail properties gebruiken van eigen Calvetra account");
@@ -497,7 +499,7 @@ public class Mailer {
 		    	Email email = startSignedMail(session, theEmails.getEmailClub())
 		    		.to(CALVETRA_ADDRESS)
 		    		.withSubject(theSubject)
-		    		.withHTMLText(theText)
+		    		.withPlainText(theText)
 		    		.buildEmail();
 				
 		    	MailerBuilder.usingSession(getSession())

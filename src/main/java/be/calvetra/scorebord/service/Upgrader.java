@@ -34,10 +34,10 @@ public class Upgrader {
             URL theDistributionFile = new URL(BASE_URL + DISTR_ZIP);
             URLConnection theConnection = theDistributionFile.openConnection();
             theConnection.setReadTimeout(3000);
-            ReadableByteChannel theChannelForDistrFile = Channels.newChannel(theConnection.getInputStream());
-            FileOutputStream theOutputStreamForDistrFile = new FileOutputStream(DISTR_ZIP);
-            theOutputStreamForDistrFile.getChannel().transferFrom(theChannelForDistrFile, 0, Long.MAX_VALUE);
-            theOutputStreamForDistrFile.close();
+            try (ReadableByteChannel theChannelForDistrFile = Channels.newChannel(theConnection.getInputStream());
+                 FileOutputStream theOutputStreamForDistrFile = new FileOutputStream(DISTR_ZIP)) {
+                theOutputStreamForDistrFile.getChannel().transferFrom(theChannelForDistrFile, 0, Long.MAX_VALUE);
+            }
             LOGGER.debug("Downloaded " + DISTR_ZIP);
             return new ZipFile(DISTR_ZIP);
         } catch (Exception e){
@@ -47,8 +47,9 @@ public class Upgrader {
 
     public void doOnlineUpgrade(SimpleDoubleProperty aProgress){
         new File(UPDATE_FOLDER).mkdirs();
+        ZipFile theDistributionDescriptorFile = null;
         try {
-            ZipFile theDistributionDescriptorFile = downloadDistributionZip();
+            theDistributionDescriptorFile = downloadDistributionZip();
             double theTotalFileCount = theDistributionDescriptorFile.size();
             double theCurrentFileNr = 1;
             LOGGER.debug("Start downloads...");
@@ -78,18 +79,19 @@ public class Upgrader {
                     //inhoud verschilt, dus download nieuwe verzie van web server
                     File theTargetFile = resolveInUpdateFolder(theEntry.getName() + theExtention);
                     URL theNetworkFile = new URL(BASE_URL + theEntry.getName().replace(File.separator, "/") + theExtention);
-                    ReadableByteChannel theChannelForDownload = Channels.newChannel(theNetworkFile.openStream());
+                    try (ReadableByteChannel theChannelForDownload = Channels.newChannel(theNetworkFile.openStream())) {
                     
-                    //---------------------------------
-                    //aanmaak bijhorende folder indien nodig voor entry
-                    if (theEntry.getName().contains(File.separator)){
-                        File theFolder = new File(UPDATE_FOLDER + File.separator + theEntry.getName().substring(0, theEntry.getName().lastIndexOf(File.separator)));
-                        theFolder.mkdirs();
-                    }
+                        //---------------------------------
+                        //aanmaak bijhorende folder indien nodig voor entry
+                        if (theEntry.getName().contains(File.separator)){
+                            File theFolder = new File(UPDATE_FOLDER + File.separator + theEntry.getName().substring(0, theEntry.getName().lastIndexOf(File.separator)));
+                            theFolder.mkdirs();
+                        }
 
-                    FileOutputStream theOutputStreamForDownload = new FileOutputStream(theTargetFile);
-                    theOutputStreamForDownload.getChannel().transferFrom(theChannelForDownload, 0, Long.MAX_VALUE);
-                    theOutputStreamForDownload.close();
+                        try (FileOutputStream theOutputStreamForDownload = new FileOutputStream(theTargetFile)) {
+                            theOutputStreamForDownload.getChannel().transferFrom(theChannelForDownload, 0, Long.MAX_VALUE);
+                        }
+                    }
                     LOGGER.debug(theExistingFile + " was recenter. Upgrade nodig.");
                     isUpgradeNeeded = true;
                 }
@@ -103,6 +105,19 @@ public class Upgrader {
             }
         } catch (Exception e){
             LOGGER.error("Calvetra could not be upgraded !",e);
+            closeQuietly(theDistributionDescriptorFile);
+            new File(DISTR_ZIP).delete();
+        }
+    }
+
+    private static void closeQuietly(ZipFile aZipFile){
+        if (aZipFile == null){
+            return;
+        }
+        try {
+            aZipFile.close();
+        } catch (IOException e){
+            LOGGER.warn("Problem closing " + DISTR_ZIP, e);
         }
     }
 
@@ -133,8 +148,9 @@ public class Upgrader {
     }
 
     public boolean isUpdateAvailable(){
+    ZipFile theDistributionDescriptorFile = null;
     try {
-        ZipFile theDistributionDescriptorFile = downloadDistributionZip();
+        theDistributionDescriptorFile = downloadDistributionZip();
 
         boolean isUpgradeNeeded = false;
         for (Enumeration<? extends ZipEntry> e = theDistributionDescriptorFile.entries(); e.hasMoreElements();){
@@ -165,6 +181,8 @@ public class Upgrader {
         return isUpgradeNeeded;
     } catch (Exception e){
         LOGGER.error("Ophalen van upgrade is niet gelukt.",e);
+        closeQuietly(theDistributionDescriptorFile);
+        new File(DISTR_ZIP).delete();
         return false;
     }
     }

@@ -750,10 +750,11 @@ public class MatchInputADLScreen extends AbstractScreen implements
 					updateModel();
 					if (getModel().isOefenMatch()) {
 						// A practice match first goes through a confirmation screen, which is
-						// handed a fresh input screen in the same mode.
+						// handed a fresh input screen for the saved match, so going back does not
+						// reselect the first team.
 						getScreensController().toNextScreen(
 								new ConfirmTestMatchScreen(
-										new MatchInputADLScreen(isNieuw)));
+										new MatchInputADLScreen(false)));
 					} else {
 						getScreensController().toNextScreen(
 								new MatchSelectionScreen());

@@ -271,7 +271,7 @@ public class MatchDialog extends Stage {
              @Override
              public void handle(KeyEvent keyEvent) {
                  if (keyEvent.getCode() == KeyCode.ESCAPE) {
-                     removeEventHandler(KeyEvent.KEY_RELEASED, getHandler());
+                     removeEventHandler(KeyEvent.KEY_RELEASED, this);
                      hide();
               	     // Hiding this modal dialog is followed by restoring full screen on the owner,
               	     // except when running in window mode.
@@ -279,7 +279,7 @@ public class MatchDialog extends Stage {
                           mainStage.setFullScreen(true);
                      }
                  } else if (keyEvent.getCode() == KeyCode.ENTER) {
-                     removeEventHandler(KeyEvent.KEY_RELEASED, getHandler());
+                     removeEventHandler(KeyEvent.KEY_RELEASED, this);
                      // Null when the table is empty or nothing is selected. Escape leaves
                      // selectedMatch unchanged, so callers must handle null.
                      selectedMatch = tv.getSelectionModel().getSelectedItem();

@@ -189,7 +189,7 @@ public class PloegDialog extends Stage {
       public void handle(KeyEvent keyEvent) {
 
         if (keyEvent.getCode() == KeyCode.ESCAPE) {
-          removeEventHandler(KeyEvent.KEY_RELEASED, getHandler());
+          removeEventHandler(KeyEvent.KEY_RELEASED, this);
           hide();
           // Showing this dialog leaves full screen, so it is restored on close unless the app runs
           // windowed.

@@ -474,7 +474,7 @@ public class SamenvattingsbladFinale implements IPrintableDocument {
         // Truncated to three decimals like the per-match average. With zero innings in total the
         // division gives NaN, which fails the below-minimum test further down, so such a player
         // ends up in the upper group.
-        double theTotGemid = (Math.floor((double)theTotCaram / (double)theTotBeurten * 1000.0) / 1000.0);              
+        double theTotGemid = (Math.floor((double)theTotCaram * 1000.0 / (double)theTotBeurten) / 1000.0);              
         // The average as a fraction of the minimum, used as the tie-breaker when sorting: 1.100
         // against a minimum of 1.000 gives 1.1.
         theSpelerTotaal.proportioneelGemid = theTotGemid / theMinGemid;
@@ -666,7 +666,7 @@ public class SamenvattingsbladFinale implements IPrintableDocument {
             
             int theTeSpelen = getTeSpelen(theSpeler, aModel);
             double theMinGemid = BiljartGemiddelden.minimumGemiddelde(aBiljart, aModel.getMatches().get(0).getDiscipline(), theTeSpelen).doubleValue();
-            double theTotGemid = (Math.floor((double)theTotCaram / (double)theTotBeurten * 1000.0) / 1000.0);
+            double theTotGemid = (Math.floor((double)theTotCaram * 1000.0 / (double)theTotBeurten) / 1000.0);
             
             theSpelerTotaal.proportioneelGemid = theTotGemid / theMinGemid;
             
@@ -730,7 +730,7 @@ public class SamenvattingsbladFinale implements IPrintableDocument {
             if(theBeurten1 > 0) {
                 // The average is truncated, not rounded, to three decimals: 10 caramboles in 7
                 // innings give 1.428.
-                theScore.gemid = Math.floor((double)theCaram1 / (double)theBeurten1 * 1000.0) / 1000.0;
+                theScore.gemid = Math.floor((double)theCaram1 * 1000.0 / (double)theBeurten1) / 1000.0;
                 // Side one gets 2 points for reaching the target while the opponent has not, and 1
                 // when both reached theirs. If only the opponent reached it, punt keeps its
                 // default of 0.
@@ -765,7 +765,7 @@ public class SamenvattingsbladFinale implements IPrintableDocument {
             theScore.reeks = theHR2;
             
             if(theBeurten2 > 0) {
-                theScore.gemid = Math.floor((double)theCaram2 / (double)theBeurten2 * 1000.0) / 1000.0;
+                theScore.gemid = Math.floor((double)theCaram2 * 1000.0 / (double)theBeurten2) / 1000.0;
                 if(theCaram2 == m.getTeSpelen2() && theCaram1 < m.getTeSpelen1()) {
                     theScore.punt = 2;
                 }

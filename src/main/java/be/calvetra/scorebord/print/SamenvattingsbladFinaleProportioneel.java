@@ -491,7 +491,7 @@ public class SamenvattingsbladFinaleProportioneel implements IPrintableDocument 
         // The average is truncated to two decimals, not rounded. For example, 50 caramboles in 17
         // innings gives 2.941…, which becomes 2.94. With zero innings the division is 0/0, giving
         // NaN, and every comparison below is false.
-        double theTotGemid = Math.floor((double) theTotCaram / (double) theTotBeurten * 100) / 100;
+        double theTotGemid = Math.floor((double) theTotCaram * 100 / (double) theTotBeurten) / 100;
         // The proportional average is the average as a percentage of the minimum average. For
         // example, 2.94 / 2.50 × 100 = 117.6.
         theSpelerTotaal.proportioneelGemid = theTotGemid / theMinGemid * 100;

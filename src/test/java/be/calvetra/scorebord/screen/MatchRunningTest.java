@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import be.calvetra.scorebord.domain.DisciplineEnum;
 import be.calvetra.scorebord.domain.Match;
+import be.calvetra.scorebord.domain.MatchTypeEnum;
 
 import java.util.List;
 
@@ -83,6 +85,15 @@ class MatchRunningTest extends AbstractMatchTest {
 		beurten(2);
 		wachtOpScherm(ConfirmMatchScreen.class, 5);
 		assertEquals(List.of(1, 2), theMatch.getBeurten2());
+	}
+
+	/** The average is cut, not rounded, to its exact value: 23 in 5 turns is 4.60, not 4.59. */
+	@Test
+	void gemiddeldeAfgekapt() throws Exception {
+		model(MatchTypeEnum.ENKEL, 50, 50).getMatches().get(0).setDiscipline(DisciplineEnum.Vrijspel);
+		toon(new MatchRunningScreen());
+		beurten(3, 0, 4, 0, 5, 0, 6, 0, 5, 0);
+		assertEquals(String.format("%.2f", 4.6), gemiddelde("serie1"));
 	}
 
 	/** The average shown above the high run of that side. */

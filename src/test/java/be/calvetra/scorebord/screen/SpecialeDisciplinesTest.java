@@ -141,6 +141,11 @@ class SpecialeDisciplinesTest extends AbstractMatchTest {
 		druk(KeyCode.F1);
 		assertInstanceOf(MatchRunningTCCScreen.class, scherm());
 		Match theMatch = controller.getCurrentMatch();
+		// F4 before the first turn opens the warm-up clock
+		druk(KeyCode.F4);
+		assertInstanceOf(ClockScreen.class, scherm());
+		druk(KeyCode.ESCAPE);
+		assertInstanceOf(MatchRunningTCCScreen.class, scherm());
 
 		beurten(2);
 		stuur(KeyCode.Z, false, true);

@@ -147,6 +147,7 @@ class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 	void kapuUitWordBestanden() throws Exception {
 		String theUrl = webserver(Map.of("kapu/KAPUSpelers.docx", word("KAPU spelers", new String[][] {
 				{ "Club A", "", "K1", "", "Club B", "", "K2" },
+				{ "103 Al Vijf", "A", "20", "", "", "", "" },
 				{ "101 Jan Een", "A", "25", "", "201 Piet Twee", "A", "30" },
 				{ "102 Lo Drie", "A", "20", "", "202 Rob Vier", "B", "35*" } }),
 				"kapu/KAPUKalender.docx", word("KAPU kalender", new String[][] {

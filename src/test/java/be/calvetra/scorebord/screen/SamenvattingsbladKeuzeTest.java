@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import be.calvetra.scorebord.AbstractScoreBordTest;
 import be.calvetra.scorebord.domain.DisciplineEnum;
 import be.calvetra.scorebord.domain.LevelEnum;
+import be.calvetra.scorebord.domain.Match;
 import be.calvetra.scorebord.domain.MatchModel;
 import be.calvetra.scorebord.domain.MatchTypeEnum;
 import be.calvetra.scorebord.domain.StateUtil;
@@ -15,6 +16,14 @@ import be.calvetra.scorebord.print.SamenvattingsbladGSE;
 import be.calvetra.scorebord.print.SamenvattingsbladKAPU;
 import be.calvetra.scorebord.print.SamenvattingsbladKegels;
 import be.calvetra.scorebord.print.SamenvattingsbladTRVR;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.layout.GridPane;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +53,27 @@ class SamenvattingsbladKeuzeTest extends AbstractScoreBordTest {
 		assertEquals(SamenvattingsbladKegels.class, blad(MatchTypeEnum.KEGEL_5, DisciplineEnum.Kegel, LevelEnum.Club));
 		assertEquals(Samenvattingsblad.class, blad(MatchTypeEnum.ACHTERVOLGING_3, DisciplineEnum.Vrijspel, LevelEnum.Club));
 		assertEquals(Samenvattingsblad.class, blad(MatchTypeEnum.CLASSICS, DisciplineEnum.Vrijspel, LevelEnum.District));
+	}
+
+	/** KAVVV: a match ended by its 50 turns with neither player at his target has no winner, so no match points. */
+	@Test
+	void kavvvZonderWinnaar() throws Exception {
+		instellingen("AX77", "Match");
+		MatchModel theModel = StateUtil.getMatchModel(MatchTypeEnum.KAVVV, true);
+		Match theMatch = theModel.getMatches().get(0);
+		theMatch.setTeSpelen1(100);
+		theMatch.setTeSpelen2(100);
+		theMatch.setBeurten1(new ArrayList<>(Collections.nCopies(50, 1)));
+		theMatch.setBeurten2(new ArrayList<>(Collections.nCopies(50, 1)));
+		List<String> thePunten = new ArrayList<>();
+		fx(() -> {
+			// match 1 has its row 2: match points of player 1 in column 14, of player 2 in column 18
+			GridPane theBlad = (GridPane) PostProcessingScreen.bepaalSamenvattingsblad(theModel).buildContent(theModel, null).get(0).getNode();
+			for (Node theNode : theBlad.getChildren())
+				if (theNode instanceof Text && GridPane.getRowIndex(theNode) == 2 && List.of(14, 18).contains(GridPane.getColumnIndex(theNode)))
+					thePunten.add(((Text) theNode).getText());
+		});
+		assertEquals(List.of("0", "0"), thePunten);
 	}
 
 	private static Class<?> blad(MatchTypeEnum aType, DisciplineEnum aDiscipline, LevelEnum aNiveau) {

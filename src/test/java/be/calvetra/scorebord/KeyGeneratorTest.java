@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: KeyGenerator asks the licence server to upgrade the club; the server refuses, so no key is printed. */
+/** KeyGenerator asks the licence server to upgrade the club; the server refuses, so no key is printed. */
 class KeyGeneratorTest {
 
 	@Test

@@ -30,14 +30,14 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: ScoreBord.start on a stage in the working folder, and the gate screens that hold it. */
+/** ScoreBord.start on a stage in the working folder, and the gate screens that hold it. */
 class StartTest extends AbstractScoreBordTest {
 
 	private ScoreBord programma;
 	private Stage hoofdvenster;
 	private Thread.UncaughtExceptionHandler foutafhandeling;
 
-	/** Job 1: with the example's empty install key the program starts, on top, on the "not installed" screen, in French with FR. */
+	/** With the example's empty install key the program starts, on top, on the "not installed" screen, in French with FR. */
 	@Test
 	void startZonderSleutelToontNietGeinstalleerd() throws Exception {
 		Txt.taal = "FR";
@@ -47,7 +47,7 @@ class StartTest extends AbstractScoreBordTest {
 		assertEquals("Calvetra n'est pas installé.  Lancez le setup.", ((Text) eersteScherm().lookup("#mainTitle")).getText());
 	}
 
-	/** Job 2: no key but 0 leads away from the "not installed" screen, nor from the "no licence" screen. */
+	/** No key but 0 leads away from the "not installed" screen, nor from the "no licence" screen. */
 	@Test
 	void poortenLatenGeenToetsDoor() throws Exception {
 		start();
@@ -61,7 +61,7 @@ class StartTest extends AbstractScoreBordTest {
 		assertInstanceOf(NoLicenseScreen.class, scherm());
 	}
 
-	/** Job 1: stopping the program ends its banner thread, so that the process ends after Platform.exit. */
+	/** Stopping the program ends its banner thread, so that the process ends after Platform.exit. */
 	@Test
 	void stopBeeindigtDeBanner() throws Exception {
 		Set<Thread> theVoor = bannerThreads();
@@ -72,7 +72,7 @@ class StartTest extends AbstractScoreBordTest {
 	}
 
 	/**
-	 * Job 2, gate 4, right behind the checks (private, so reached by reflection): the start registers
+	 * Right behind the checks (private, so reached by reflection): the start registers
 	 * this PC's version in the central store, under licence-PC.
 	 */
 	@Test

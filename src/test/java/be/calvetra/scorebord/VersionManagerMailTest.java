@@ -15,7 +15,7 @@ import java.util.Map;
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
-/** Job 4, option 3: VersionManager mails each club that still runs an old build, listing those PCs. */
+/** Option 3: VersionManager mails each club that still runs an old build, listing those PCs. */
 class VersionManagerMailTest extends AbstractMailTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: the VersionManager console, options 1 (installations per club, own test PCs removed) and 2
+ * The VersionManager console, options 1 (installations per club, own test PCs removed) and 2
  * (e-mail configurations), run as the user runs it (own JVM, it ends with System.exit) against a
  * store folder given by -Dcalvetra.db.
  */

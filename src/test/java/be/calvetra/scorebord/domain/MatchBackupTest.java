@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 35: on the master, saving the match backup takes over the stopped matches of the slave file
+ * On the master, saving the match backup takes over the stopped matches of the slave file
  * (backups/match-backup-<TYPE>-SLAVE.xml, written there through the share) only when it belongs to
  * the same meeting, and deletes that file either way.
  */

@@ -18,7 +18,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 33 (tournament part): the tournament results that the program writes to the central store
+ * The tournament results that the program writes to the central store
  * only for licence AL21 (PostProcessingMatchScreen, SamenvattingsbladTornooi), so no key path
  * reaches them here and the StateUtil methods those screens call are called directly: the match
  * score, the winner carried into the next match and the poules, and the date of the next match.

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: PrintRunner renders the chosen sample sheet as GIF and PDF into <basepath>/backups/<yyyy>/<MM-MMMM>/. */
+/** PrintRunner renders the chosen sample sheet as GIF and PDF into <basepath>/backups/<yyyy>/<MM-MMMM>/. */
 class PrintRunnerTest {
 
 	private static final File BASIS = new File("job6").getAbsoluteFile();

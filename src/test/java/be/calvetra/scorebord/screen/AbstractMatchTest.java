@@ -16,7 +16,7 @@ import javafx.scene.input.KeyEvent;
 import javafx.scene.text.Text;
 
 /**
- * Helpers of the match tests (Jobs 20-27): a model filled as an input screen fills it, the run
+ * Helpers of the match tests: a model filled as an input screen fills it, the run
  * field of the side at play, and the texts of the current screen.
  */
 abstract class AbstractMatchTest extends AbstractScoreBordTest {

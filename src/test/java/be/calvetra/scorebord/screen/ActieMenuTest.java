@@ -14,7 +14,7 @@ import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 24: the in-match action menu (MatchActionSelectionScreen). */
+/** The in-match action menu (MatchActionSelectionScreen). */
 class ActieMenuTest extends AbstractMatchTest {
 
 	@Test

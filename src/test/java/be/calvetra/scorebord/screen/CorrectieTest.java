@@ -15,7 +15,7 @@ import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 25: correct or delete a turn (MatchCorrectieScreen, MatchCorrectieInputScreen, MatchCorrectieDeleteScreen). */
+/** Correct or delete a turn (MatchCorrectieScreen, MatchCorrectieInputScreen, MatchCorrectieDeleteScreen). */
 class CorrectieTest extends AbstractMatchTest {
 
 	@Test

@@ -15,7 +15,7 @@ import javafx.scene.input.KeyCode;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.junit.jupiter.api.Test;
 
-/** Job 26: the warm-up clock (ClockScreen) and the pause slideshow (MatchPauzeScreen). */
+/** The warm-up clock (ClockScreen) and the pause slideshow (MatchPauzeScreen). */
 class InspeelKlokEnPauzeTest extends AbstractMatchTest {
 
 	private static final File PRESENTATIE = new File(BASIS, "pauze-test.pptx");

@@ -18,7 +18,7 @@ import javafx.scene.media.AudioClip;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 22: shot clock, match clock and timeouts in MatchRunningScreen. */
+/** Shot clock, match clock and timeouts in MatchRunningScreen. */
 class KlokEnTimeoutTest extends AbstractMatchTest {
 
 	/** A training match with a shot clock: start/pause, timeouts, a fresh clock each turn, a timeout given back. */

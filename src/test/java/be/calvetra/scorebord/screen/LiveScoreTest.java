@@ -21,7 +21,7 @@ import javafx.scene.input.KeyCode;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 28: while an ENKEL match runs, ScoreToWebsiteTask stores its live score in the central
+ * While an ENKEL match runs, ScoreToWebsiteTask stores its live score in the central
  * store (calvetra-db/scores/<licentie>/) and writes the backups/*.txt overlay files; action-menu
  * key 9 deletes the live score and empties the overlay files.
  */

@@ -17,7 +17,7 @@ import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 27: end a set and end a match (ConfirmSetScreen, EndSetScreen, ConfirmMatchScreen, EndMatchScreen and its routing). */
+/** End a set and end a match (ConfirmSetScreen, EndSetScreen, ConfirmMatchScreen, EndMatchScreen and its routing). */
 class MatchEindeTest extends AbstractMatchTest {
 
 	/** Two sets won end a SETS match; the end screen names the winner and returns to the start screen. */

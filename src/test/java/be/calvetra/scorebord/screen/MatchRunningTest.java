@@ -17,7 +17,7 @@ import javafx.scene.layout.Pane;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: score a carom match in MatchRunningScreen (digits, SPACE/+, -, ENTER, F1 swap, Ctrl-Z, end detection). */
+/** Score a carom match in MatchRunningScreen (digits, SPACE/+, -, ENTER, F1 swap, Ctrl-Z, end detection). */
 class MatchRunningTest extends AbstractMatchTest {
 
 	@Test

@@ -17,7 +17,7 @@ import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: match selection, interim standings (key 8), remark (X) and absent players. */
+/** Match selection, interim standings (key 8), remark (X) and absent players. */
 class MatchSelectionTest extends AbstractMatchTest {
 
 	@Test

@@ -23,7 +23,7 @@ import javafx.scene.input.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: start a new match, resume the last backup, or restore an older one of the same type. */
+/** Start a new match, resume the last backup, or restore an older one of the same type. */
 class MatchStartTest extends AbstractScoreBordTest {
 
 	@Override

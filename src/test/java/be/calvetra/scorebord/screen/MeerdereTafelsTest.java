@@ -24,7 +24,7 @@ import javafx.scene.text.Text;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 19 and 33: a slave PC (server map unreachable) ends its NIDM match and hands the model and
+ * A slave PC (server map unreachable) ends its NIDM match and hands the model and
  * its match sheet over through the central store; the master's summary (key 9) merges the model,
  * downloads the sheet, writes the KBBB Antwerpen JSON through AbstractJsonDAO.writeToDb
  * (data/results/<matchId>.json) and clears the central copies.
@@ -90,7 +90,7 @@ class MeerdereTafelsTest extends AbstractScoreBordTest {
 		assertTrue(theJson.contains("\"teamMembers\":[1007,2007],\"result\":{\"points_played\":{\"home\":2,\"away\":0}"), theJson);
 		RESULTAAT.delete();
 		new File(BASIS, "backups/match-backup-NIDM.xml").delete();
-		// the final live score of the slave's match 4 (Job 28) stays in the store
+		// the final live score of the slave's match 4 stays in the store
 		try (Stream<Path> theScores = Files.walk(new File(BASIS, "calvetra-db/scores").toPath())) {
 			theScores.filter(p -> p.toString().endsWith("_TESTPC_4.xml")).forEach(p -> p.toFile().delete());
 		}

@@ -21,7 +21,7 @@ import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: the main menu and the competition menus lead to the start screen of a match type. */
+/** The main menu and the competition menus lead to the start screen of a match type. */
 class MenuTest extends AbstractScoreBordTest {
 
 	@Test
@@ -42,7 +42,7 @@ class MenuTest extends AbstractScoreBordTest {
 		assertInstanceOf(MenuIndividueleCompetitieScreen.class, scherm());
 	}
 
-	/** Job 8: the main menu's own keys; the hidden tournament key does nothing, an unused key re-reads the settings. */
+	/** The main menu's own keys; the hidden tournament key does nothing, an unused key re-reads the settings. */
 	@Test
 	void hoofdmenuToetsen() throws Exception {
 		toon(new MenuMainScreen());
@@ -63,7 +63,7 @@ class MenuTest extends AbstractScoreBordTest {
 				.anyMatch(n -> ((Text) n).getText().endsWith("Andere club")), 2);
 	}
 
-	/** Job 9: a key whose entry is hidden by the licence or the federation flags does nothing; the shown ones lead on. */
+	/** A key whose entry is hidden by the licence or the federation flags does nothing; the shown ones lead on. */
 	@Test
 	void verborgenKeuzesDoenNiets() throws Exception {
 		schrijf("settings.xml", settingsXml().replace("BL99", "ZZ99"));

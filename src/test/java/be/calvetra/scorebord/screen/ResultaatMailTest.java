@@ -27,8 +27,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 32: the result mails of both post-processing screens reach the club's SMTP server, signed, with the
- * sheets, Excel and JSON attached, to the federation, the club and (BCC) support. Job 3: a DEMO licence
+ * The result mails of both post-processing screens reach the club's SMTP server, signed, with the
+ * sheets, Excel and JSON attached, to the federation, the club and (BCC) support. A DEMO licence
  * sends none.
  */
 class ResultaatMailTest extends AbstractMailTest {

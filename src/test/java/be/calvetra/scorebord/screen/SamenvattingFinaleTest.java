@@ -27,7 +27,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 30, 31 and 34: key 9 on the finale selection screen runs PostProcessingScreen, which writes the
+ * Key 9 on the finale selection screen runs PostProcessingScreen, which writes the
  * finale summary sheet (GIF+PDF) and Samenvatting_<docId>.xlsm filled from kbbb_finale_template.xlsm,
  * also for a target that is not a class value; with zero copies the status says "NIET afgedrukt".
  */

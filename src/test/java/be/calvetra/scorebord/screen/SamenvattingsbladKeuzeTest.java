@@ -28,7 +28,7 @@ import javafx.scene.text.Text;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 30: the summary sheet that PostProcessingScreen.bepaalSamenvattingsblad chooses; the
+ * The summary sheet that PostProcessingScreen.bepaalSamenvattingsblad chooses; the
  * proportional finale sheet needs an A licence, a small table, level District or Gewest and
  * Vrijspel, Bandstoten or Kader.
  */

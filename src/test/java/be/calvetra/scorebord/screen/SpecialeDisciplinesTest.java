@@ -21,7 +21,7 @@ import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 23: score the special disciplines (5-Kegels, Panaché, FiveBall, 3CC survival). */
+/** Score the special disciplines (5-Kegels, Panaché, FiveBall, 3CC survival). */
 class SpecialeDisciplinesTest extends AbstractMatchTest {
 
 	/** 5-Kegels: a negative run scores for the opponent, runs are cut at the target; a kegel set ends on the set screen. */
@@ -85,7 +85,7 @@ class SpecialeDisciplinesTest extends AbstractMatchTest {
 		druk(KeyCode.ESCAPE);
 		assertInstanceOf(MatchRunningPanacheScreen.class, scherm());
 
-		// correction (Job 25): all balls left of all players in one screen, F1 saves
+		// correction: all balls left of all players in one screen, F1 saves
 		druk(KeyCode.ESCAPE, KeyCode.DIGIT2);
 		assertInstanceOf(MatchCorrectiePanacheInputScreen.class, scherm());
 		fx(() -> ((TextInputControl) scherm().getContent().lookupAll(".text-field").toArray()[4]).setText("1"));

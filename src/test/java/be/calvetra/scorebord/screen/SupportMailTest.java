@@ -22,7 +22,7 @@ import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 43: the support mail (settings.xml and logs.zip attached) and the automatic error mail reach support, signed. */
+/** The support mail (settings.xml and logs.zip attached) and the automatic error mail reach support, signed. */
 class SupportMailTest extends AbstractMailTest {
 
 	// Passes on Windows, and here once SupportScreen.java:135 builds the zip URI as "jar:" + Paths.get(theZipFileName).toUri()

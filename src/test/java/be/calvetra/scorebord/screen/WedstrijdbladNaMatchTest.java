@@ -25,7 +25,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 29, 34 and 35: an ENKEL match with printing on ends in PostProcessingMatchScreen, which
+ * An ENKEL match with printing on ends in PostProcessingMatchScreen, which
  * leaves the match sheet (GIF+PDF) and Wedstrijd_<docId>.xls (also right when player 2 broke and
  * won with one turn more) in the output folder and reports
  * "NIET afgedrukt" for zero copies; the match backup is kept in backups/ and in the output folder.
@@ -81,7 +81,7 @@ class WedstrijdbladNaMatchTest extends AbstractScoreBordTest {
 		assertEquals("WB29", theBackup.getMatchId());
 		assertTrue(theBackup.getMatches().get(0).isStop());
 		assertEquals(1, theBackup.getMatches().get(0).getScore2(0));
-		// the live score of this match (Job 28) stays in the central store: remove it for other tests
+		// the live score of this match stays in the central store: remove it for other tests
 		try (Stream<Path> theScores = Files.walk(new File(BASIS, "calvetra-db/scores").toPath())) {
 			theScores.filter(p -> p.toString().endsWith("_WB29.xml")).forEach(p -> p.toFile().delete());
 		}

@@ -22,7 +22,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: the developer mains. ExcelDao.main writes the mock NIDM summary Samenvatting_*.xls and
+ * The developer mains. ExcelDao.main writes the mock NIDM summary Samenvatting_*.xls and
  * KBBBAntwerpenDatabaseProxy.main the mock BWM and NIDM results <matchId>.json, each into the output
  * folder of its hard-coded Windows base path, which on Linux is a relative folder in the working folder.
  */
@@ -57,7 +57,7 @@ class DevMainsTest extends AbstractScoreBordTest {
 		}
 	}
 
-	/** Job 7: Mailer.main prints the e-mail address that the KBBB data holds for licence 8711. */
+	/** Mailer.main prints the e-mail address that the KBBB data holds for licence 8711. */
 	@Test
 	void mailerToontHetKbbbAdres() throws Exception {
 		File theData = new File(BASIS, "data/KBBBDatabase.json");

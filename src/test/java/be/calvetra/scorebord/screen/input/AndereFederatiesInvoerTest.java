@@ -23,7 +23,7 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 and 18: the input screens of the other federations (KLBB, KAVVV, ...) with their pickers on the federation data. */
+/** The input screens of the other federations (KLBB, KAVVV, ...) with their pickers on the federation data. */
 class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 
 	@Override

@@ -20,7 +20,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14 and 18: individual matches (ENKEL of an Antwerp club, BILHART) from the individual calendars of the federations. */
+/** Individual matches (ENKEL of an Antwerp club, BILHART) from the individual calendars of the federations. */
 class IndividueelInvoerTest extends AbstractInvoerTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 11 and 18: the KBBB team input screens (NIDM, BWM, ALEXIS/MIXTE/CLASSICS, NI5K), their F4 pickers and auto-fill from the
+ * The KBBB team input screens (NIDM, BWM, ALEXIS/MIXTE/CLASSICS, NI5K), their F4 pickers and auto-fill from the
  * federation data, the NIDM match-id check and the Antwerp te-spelen conversion of BWM.
  */
 class KbbbPloegInvoerTest extends AbstractInvoerTest {

@@ -20,7 +20,7 @@ import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 15 and 18: the multi-player events (final 4+4, pursuit, 3CC) with players looked up in the KBBB data. */
+/** The multi-player events (final 4+4, pursuit, 3CC) with players looked up in the KBBB data. */
 class MeerSpelersInvoerTest extends AbstractInvoerTest {
 
 	@Test

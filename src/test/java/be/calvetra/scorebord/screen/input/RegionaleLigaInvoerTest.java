@@ -27,7 +27,7 @@ import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
-/** Jobs 12, 18 and 33 (ADL upload): the regional leagues TDL, TRVR and ADL on small tables, with their calendars and players from the league data. */
+/** The regional leagues TDL, TRVR and ADL on small tables, with their calendars and players from the league data. */
 class RegionaleLigaInvoerTest extends AbstractInvoerTest {
 
 	@Override

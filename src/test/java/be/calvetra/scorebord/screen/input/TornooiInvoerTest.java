@@ -17,7 +17,7 @@ import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 and 18: a tournament day from the club's own Excel tournament plan (not the central-DB path of licence AL21). */
+/** A tournament day from the club's own Excel tournament plan (not the central-DB path of licence AL21). */
 class TornooiInvoerTest extends AbstractInvoerTest {
 
 	@Test

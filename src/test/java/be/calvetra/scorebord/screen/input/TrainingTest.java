@@ -21,7 +21,7 @@ import javafx.scene.input.KeyCode;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: a training match from main menu 3: the input screen, then F1 to the running screen of the discipline. */
+/** A training match from main menu 3: the input screen, then F1 to the running screen of the discipline. */
 class TrainingTest extends AbstractScoreBordTest {
 
 	@Test

@@ -13,7 +13,7 @@ import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the licence state on screen, FULL or DEMO, in the main-menu footer and in the banner. */
+/** The licence state on screen, FULL or DEMO, in the main-menu footer and in the banner. */
 class LicentieWeergaveTest extends AbstractScoreBordTest {
 
 	@Test

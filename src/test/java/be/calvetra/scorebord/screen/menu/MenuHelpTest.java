@@ -16,7 +16,7 @@ import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 42: the help menu: the system status, and the documents that cannot be opened. */
+/** The help menu: the system status, and the documents that cannot be opened. */
 class MenuHelpTest extends AbstractScoreBordTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 39 (not the test mail): F1 in SettingsEmailScreen stores emails.xml and the central copy, which
+ * F1 in SettingsEmailScreen stores emails.xml and the central copy, which
  * StateUtil.refreshLocalEmails brings back; a sender with two addresses is refused.
  */
 class EmailInstellingenTest extends AbstractInstellingenTest {

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 41: the online update (settings 5, SystemUpdateOnlineScreen + Upgrader) against an update host on
+ * The online update (settings 5, SystemUpdateOnlineScreen + Upgrader) against an update host on
  * loopback. Up to date: only the descriptor is fetched and the screen says so. Changed files: exactly those
  * are downloaded to update/, then the updater is started and the program ends (System.exit), so that
  * path runs in its own JVM; a descriptor entry that points outside update/ stops the update.

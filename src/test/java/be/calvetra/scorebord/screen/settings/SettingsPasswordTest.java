@@ -13,7 +13,7 @@ import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 36: the administrator password in front of the settings menu. */
+/** The administrator password in front of the settings menu. */
 class SettingsPasswordTest extends AbstractScoreBordTest {
 
 	@Test

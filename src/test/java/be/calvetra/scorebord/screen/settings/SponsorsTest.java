@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 38: a sponsor made in SponsorMaintenanceScreen is stored in sponsors.xml and centrally, brought
+ * A sponsor made in SponsorMaintenanceScreen is stored in sponsors.xml and centrally, brought
  * back by StateUtil.refreshLocalSponsors, and removed through SponsorDeleteScreen.
  */
 class SponsorsTest extends AbstractInstellingenTest {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 40: F1 in SettingsSysteemScreen saves settings.xml; a changed live-stream URL is written into
+ * F1 in SettingsSysteemScreen saves settings.xml; a changed live-stream URL is written into
  * every stored live score of the club (club starting with the licence), not into others; two different
  * own passwords save nothing.
  */

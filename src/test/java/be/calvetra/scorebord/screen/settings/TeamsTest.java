@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 37 (and the team overview of issue 4): a home team made in TeamMaintenanceScreen is stored in
+ * A home team made in TeamMaintenanceScreen is stored in
  * ploegen.xml and centrally, shown in the overview with translated competition and discipline, brought
  * back by StateUtil.refreshLocalPloegen, and removed through TeamDeleteScreen.
  */

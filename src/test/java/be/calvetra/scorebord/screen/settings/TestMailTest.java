@@ -16,7 +16,7 @@ import javafx.scene.input.KeyCode;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 39: the test mail of the e-mail settings screen (Test = J) reaches the club's SMTP server, signed. */
+/** The test mail of the e-mail settings screen (Test = J) reaches the club's SMTP server, signed. */
 class TestMailTest extends AbstractMailTest {
 
 	@Test

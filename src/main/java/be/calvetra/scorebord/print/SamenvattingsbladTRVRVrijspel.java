@@ -320,12 +320,12 @@ public class SamenvattingsbladTRVRVrijspel implements IPrintableDocument {
 			// Ptn scales the caromboles made against the player's target to a maximum of 10 and
 			// truncates to two decimals: 20 of 30 gives 6.666… and prints 6.66. The division is in
 			// double, so a zero target gives Infinity or NaN instead of throwing.
-			thePtn1 = (double)Math.floor(thePtn1 * 10 * 100 / aMatch.getTeSpelen1()) / 100;
-			thePtn2 = (double)Math.floor(thePtn2 * 10 * 100 / aMatch.getTeSpelen2()) / 100;
+			thePtn1 = Math.floor(thePtn1 * 10 * 100 / aMatch.getTeSpelen1()) / 100;
+			thePtn2 = Math.floor(thePtn2 * 10 * 100 / aMatch.getTeSpelen2()) / 100;
 			// Ext gives coef (0.5) per unused turn, truncated to two decimals: 16 turns out of 20
 			// gives 4 × 0.5 = 2.00. Each player's Ext uses that player's own turn count.
-			theExt1 = (double)Math.floor(((double)(aModel.getMaximumBeurten() - aMatch.getBeurten1().size())) * coef * 100) / 100;
-			theExt2 = (double)Math.floor(((double)(aModel.getMaximumBeurten() - aMatch.getBeurten2().size())) * coef * 100) / 100;
+			theExt1 = Math.floor((aModel.getMaximumBeurten() - aMatch.getBeurten1().size()) * coef * 100) / 100;
+			theExt2 = Math.floor((aModel.getMaximumBeurten() - aMatch.getBeurten2().size()) * coef * 100) / 100;
 		} else {
 			thePtn1 = 0.0;
 			thePtn2 = 0.0;

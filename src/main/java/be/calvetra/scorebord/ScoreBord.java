@@ -220,7 +220,7 @@ public class ScoreBord extends Application {
         return g;        
 	}
 
-	private static Image loadImage(String aPath) throws IOException {
+	public static Image loadImage(String aPath) throws IOException {
 		try (FileInputStream in = new FileInputStream(aPath)) {
 			return new Image(in);
 		}

@@ -10,11 +10,9 @@ import be.calvetra.scorebord.screen.service.PostProcessingStatus;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 import javafx.application.Application;
-import javafx.scene.image.Image;
 import javafx.stage.Stage;
 
 /**
@@ -430,20 +428,14 @@ public class PrintRunner extends Application {
 		Txt.taal = args[1];
 
 		// logo's instellen
-		try (FileInputStream in = new FileInputStream(
-				args[0] + File.separator + "items" + File.separator + "sponsors_voor_print.jpg")) {
-			ScoreBord.SPONSOR_LOGO_PRINT = new Image(in);
-		}
+		ScoreBord.SPONSOR_LOGO_PRINT = ScoreBord.loadImage(
+				args[0] + File.separator + "items" + File.separator + "sponsors_voor_print.jpg");
 		// All three logos are read from the "items" folder under the base path. A missing file
 		// throws FileNotFoundException and the menu never appears.
-		try (FileInputStream in = new FileInputStream(
-				args[0] + File.separator + "items" + File.separator + "sponsors_voor_print_wedstrijdblad.jpg")) {
-			ScoreBord.SPONSOR_LOGO_PRINT_WEDSTRIJDBLAD = new Image(in);
-		}
-		try (FileInputStream in = new FileInputStream(
-				args[0] + File.separator + "items" + File.separator + "logo_voor_print.jpg")) {
-			ScoreBord.CLUB_LOGO_PRINT = new Image(in);
-		}
+		ScoreBord.SPONSOR_LOGO_PRINT_WEDSTRIJDBLAD = ScoreBord.loadImage(
+				args[0] + File.separator + "items" + File.separator + "sponsors_voor_print_wedstrijdblad.jpg");
+		ScoreBord.CLUB_LOGO_PRINT = ScoreBord.loadImage(
+				args[0] + File.separator + "items" + File.separator + "logo_voor_print.jpg");
 
 		// Reads one line only, so the choice cannot be changed after it is entered.
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));

@@ -15,7 +15,6 @@ import be.calvetra.scorebord.print.PrintUtil;
 import be.calvetra.scorebord.print.Samenvattingsblad;
 import be.calvetra.scorebord.print.SamenvattingsbladFinale;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,6 +40,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -618,8 +618,8 @@ public class ExcelDao
             // Any failure while filling is logged and returns null, including a template row or
             // cell that does not exist. The copied but unfilled template stays on disk.
             LOGGER.error(e, e);
-            sluitStil(is);
-            sluitStil(workbook);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(workbook);
         }
 
         return null;
@@ -938,8 +938,8 @@ public class ExcelDao
         catch (Exception e)
         {
             LOGGER.error(e, e);
-            sluitStil(is);
-            sluitStil(workbook);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(workbook);
         }
 
         return null;
@@ -1276,26 +1276,11 @@ public class ExcelDao
         catch (Exception e)
         {
             LOGGER.error(e, e);
-            sluitStil(is);
-            sluitStil(workbook);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(workbook);
         }
 
         return null;
-    }
-
-    private static void sluitStil(Closeable aCloseable)
-    {
-        if (aCloseable != null)
-        {
-            try
-            {
-                aCloseable.close();
-            }
-            catch (Exception e)
-            {
-                LOGGER.debug(e, e);
-            }
-        }
     }
 
     /**

@@ -19,6 +19,7 @@ import java.util.zip.ZipFile;
 import javafx.beans.property.SimpleDoubleProperty;
 
 import org.apache.log4j.Logger;
+import org.apache.poi.util.IOUtils;
 
 public class Upgrader {
 
@@ -105,19 +106,8 @@ public class Upgrader {
             }
         } catch (Exception e){
             LOGGER.error("Calvetra could not be upgraded !",e);
-            closeQuietly(theDistributionDescriptorFile);
+            IOUtils.closeQuietly(theDistributionDescriptorFile);
             new File(DISTR_ZIP).delete();
-        }
-    }
-
-    private static void closeQuietly(ZipFile aZipFile){
-        if (aZipFile == null){
-            return;
-        }
-        try {
-            aZipFile.close();
-        } catch (IOException e){
-            LOGGER.warn("Problem closing " + DISTR_ZIP, e);
         }
     }
 
@@ -181,7 +171,7 @@ public class Upgrader {
         return isUpgradeNeeded;
     } catch (Exception e){
         LOGGER.error("Ophalen van upgrade is niet gelukt.",e);
-        closeQuietly(theDistributionDescriptorFile);
+        IOUtils.closeQuietly(theDistributionDescriptorFile);
         new File(DISTR_ZIP).delete();
         return false;
     }

@@ -112,12 +112,9 @@ public class JsonDAOUtil {
 		        	File theCache = new File("C:\\temp\\" + aJsonFileName);
 		        	// If this write fails, the outer catch logs it, but theJson stays set and the
 		        	// FTP result is still returned.
-		        	BufferedWriter w = new BufferedWriter(new FileWriter(theCache));
-		        	try {
+		        	try (BufferedWriter w = new BufferedWriter(new FileWriter(theCache))) {
 		        		w.write(theJson);
 		        		w.flush();
-		        	} finally {
-		        		w.close();
 		        	}
 		            LOGGER.debug("Done.");
 		        }

@@ -208,8 +208,7 @@ public class PrintUtil {
 			// Landscape uses A4 rotated to match the printed orientation.
 			com.itextpdf.text.Document thePdf = anOrientation.equals(PageOrientation.LANDSCAPE) ? new com.itextpdf.text.Document(
 					com.itextpdf.text.PageSize.A4.rotate()) : new com.itextpdf.text.Document(com.itextpdf.text.PageSize.A4);
-			FileOutputStream theOut = new FileOutputStream(thePdfFile);
-			try {
+			try (FileOutputStream theOut = new FileOutputStream(thePdfFile)) {
 				PdfWriter.getInstance(thePdf, theOut);
 
 				thePdf.open();
@@ -221,8 +220,6 @@ public class PrintUtil {
 				}
 				
 				thePdf.close();
-			} finally {
-				theOut.close();
 			}
 
 			return thePdfFile;

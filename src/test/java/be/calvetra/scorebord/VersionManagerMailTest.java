@@ -27,7 +27,7 @@ class VersionManagerMailTest extends AbstractMailTest {
 			versie(theStore, "A123-BAR-PC", "A123", "Build: 2024-03-02 10:00");
 			versie(theStore, "A123-ZAAL", "A123", "Build: 2024-09-15 10:00");
 			versie(theStore, "B456-PC1", "B456", "Build: 2024-10-01 10:00");
-			KindProces.Resultaat theRun = KindProces.start(BASIS, "3\n", Map.of(), List.of("-Dcalvetra.db=" + theStore.getPath()), VersionManager.class.getName());
+			KindProces.Resultaat theRun = KindProces.start(BASIS, "3\n", Map.of(), List.of("-Dcalvetra.db=" + theStore.getPath(), "-Dcalvetra.smime.password=" + System.getProperty("calvetra.smime.password")), VersionManager.class.getName());
 			assertEquals(0, theRun.code, theRun.toString());
 
 			MimeMessage theMail = ontvangen(1)[0];

@@ -43,7 +43,8 @@ public class Mailer {
 	private static final String CALVETRA_ADDRESS      = "support@scoreboard-mail.example";
 	private static final String MAIL_SERVER             = "smtp.gmail.com";
 	private static final String MAIL_ACCOUNT            = "support@scoreboard-mail.example";
-	private static final String MAIL_PASSWORD           = "<mail-password>";
+	// The account's password is a setting (JVM option), not part of the program.
+	private static final String MAIL_PASSWORD           = System.getProperty("calvetra.mail.password", "");
 	 	
 	private static final String PROP_TYPE  = "calvetra.mailtype";
     private static final String PROP_PROPERTIES  = "properties";
@@ -532,12 +533,17 @@ public class Mailer {
           //building pkcs12Config
            try {
 	           // When the keystore cannot be read, the builder is returned unsigned and the mail
-	           // is still sent.
+	           // is still sent. Its store and key password is a setting (JVM option), not part of
+	           // the program; without it the keystore cannot be read.
+	           final String thePaswoord = System.getProperty("calvetra.smime.password");
+	           if (thePaswoord == null) {
+	        	   throw new IOException("calvetra.smime.password is not set");
+	           }
 	           final Pkcs12Config theKeyInfo = Pkcs12Config.builder()
 	                 .pkcs12Store(Mailer.class.getResourceAsStream("/calvetra.bitbucket.io.p12"))
-	                 .storePassword("<keystore-password>")
+	                 .storePassword(thePaswoord)
 	                 .keyAlias("calvetra.bitbucket.io")
-	                 .keyPassword("<keystore-password>")
+	                 .keyPassword(thePaswoord)
 	                 .build();
 	           builder = builder.signWithSmime(theKeyInfo);
            } catch (IOException e) {

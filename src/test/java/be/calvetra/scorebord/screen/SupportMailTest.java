@@ -46,7 +46,7 @@ class SupportMailTest extends AbstractMailTest {
 	/** The program, started as a club starts it, mails an uncaught exception of its FX thread to support. */
 	@Test
 	void foutMailBijOnverwachteFout() throws Exception {
-		KindProces.Resultaat theRun = KindProces.start(BASIS, "", Map.of(), List.of(), Start.class.getName(), BASIS.getPath(), "NL");
+		KindProces.Resultaat theRun = KindProces.start(BASIS, "", Map.of(), List.of("-Dcalvetra.smime.password=" + System.getProperty("calvetra.smime.password")), Start.class.getName(), BASIS.getPath(), "NL");
 		assertEquals(0, theRun.code, theRun.toString());
 		MimeMessage theMail = ontvangen(1)[0];
 		assertEquals(List.of(SUPPORT), geadresseerden());

@@ -37,9 +37,10 @@ public class ADLDatabaseProxy extends AbstractDatabaseProxy {
 
     /**
      * Players and clubs are both read from the same Gegevens_Spelers.json on this server. Matches
-     * come from Kalender.json.
+     * come from Kalender.json. The account's password is a setting (JVM option), not part of the
+     * program.
      */
-    private static final ConnectionProvider CONNECTION_PROVIDER = new ConnectionProvider(System.getProperty("calvetra.adl.ftp", "ftp.league.example"), "<FTP_USER>", "<FTP_PASSWORD>");
+    private static final ConnectionProvider CONNECTION_PROVIDER = new ConnectionProvider(System.getProperty("calvetra.adl.ftp", "ftp.league.example"), "<FTP_USER>", System.getProperty("calvetra.adl.ftp.password", ""));
 
     @Override
     public void leesSpelersUitDb() {

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.time.format.FormatStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -262,9 +263,14 @@ public class GSEDatabaseProxy extends AbstractDatabaseProxy {
 				LocalDate ld;
 
 				// Text dates are parsed in the FULL localized style of the default locale. Other
-				// cells are read as Excel dates in the system time zone.
+				// cells are read as Excel dates in the system time zone. A row whose text date does
+				// not parse is skipped, and the rows after it are still read.
 				if (theRow.getCell(1).getCellType() == CellType.STRING) {
-					ld = LocalDate.parse(getString(theRow.getCell(1)), DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL));
+					try {
+						ld = LocalDate.parse(getString(theRow.getCell(1)), DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL));
+					} catch (DateTimeParseException e) {
+						continue;
+					}
 				} else {
 					ld = theRow.getCell(1).getDateCellValue().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
 				}
@@ -273,8 +279,8 @@ public class GSEDatabaseProxy extends AbstractDatabaseProxy {
 				// parses back.
 				String theDatum = ld.format(DateTimeFormatter.ISO_DATE);
 
-				// The date is parsed before the prefix test. Every row with an ID, home team and
-				// visitors needs a readable date, even rows of the other competition.
+				// The date is parsed before the prefix test, so a row of the other competition is
+				// skipped the same way.
 				if (theMatchId.startsWith(aCompetitie))
 					theKalender.add(buildMatch(theDatum, theThuisPloeg, theBezoekers, theMatchId, aClubs));
 			}

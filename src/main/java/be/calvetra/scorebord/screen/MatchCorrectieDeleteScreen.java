@@ -66,6 +66,13 @@ public class MatchCorrectieDeleteScreen extends AbstractScreen {
 					if (theMatch.getBeurten2().size() > MatchCorrectieDeleteScreen.this.selection) {
 						theMatch.getBeurten2().remove(MatchCorrectieDeleteScreen.this.selection);
 					}
+					// Nabeurt follows player 1's new total against getTeSpelen1, as in
+					// MatchCorrectieInputScreen.
+					int theScore1 = 0;
+					for (final int theSerie : theMatch.getBeurten1()) {
+						theScore1 += theSerie;
+					}
+					theMatch.setNabeurt(theScore1 >= theMatch.getTeSpelen1());
 					// The model is saved before leaving the screen. MatchCorrectieScreen rebuilds
 					// its rows from the match, so the list shown there reflects the removal.
 					StateUtil.saveMatchModel(getModel());

@@ -1,6 +1,7 @@
 package be.calvetra.scorebord.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import be.calvetra.scorebord.domain.Match;
@@ -62,6 +63,21 @@ class CorrectieTest extends AbstractMatchTest {
 		druk(KeyCode.DIVIDE);
 		assertInstanceOf(MatchRunningScreen.class, scherm());
 		assertEquals("7", tekst("score1"));
+	}
+
+	/** Deleting the turn with which player 1 reached his target, during the extra turn, ends the extra turn. */
+	@Test
+	void beurtVerwijderenInDeNabeurt() throws Exception {
+		model(MatchTypeEnum.ENKEL, 10, 50);
+		Match theMatch = controller.getCurrentMatch();
+		toon(new MatchRunningScreen());
+		beurten(10);
+		wachtOpScherm(MatchNabeurtScreen.class, 5);
+		wachtOpScherm(MatchRunningScreen.class, 8);
+		druk(KeyCode.ESCAPE, KeyCode.DIGIT2, KeyCode.DELETE, KeyCode.DIGIT1);
+		assertInstanceOf(MatchCorrectieScreen.class, scherm());
+		assertEquals(List.of(), theMatch.getBeurten1());
+		assertFalse(theMatch.isNabeurt());
 	}
 
 	private TextInputControl veld(int aIndex) {

@@ -537,7 +537,7 @@ public class BiljartGemiddelden {
                         case 90 -> new BigDecimal("5.46");
                         case 120 -> new BigDecimal("7.28");
                         case 160 -> new BigDecimal("12.23");
-                        case 210 -> new BigDecimal("23.85");
+                        case 210 -> new BigDecimal("22.85");
                         case 300 -> new BigDecimal("0.00");
                         default -> new BigDecimal("0.061").multiply(new BigDecimal("" + aTeSpelen));
                     };

@@ -76,6 +76,29 @@ class SamenvattingsbladKeuzeTest extends AbstractScoreBordTest {
 		assertEquals(List.of("0", "0"), thePunten);
 	}
 
+	/** The promotion average on a finale sheet is the next class's minimum: Klein210 Vrijspel 210 promotes at 22.85 (the minimum for 300). */
+	@Test
+	void promotieGemiddeldeOpHetFinaleblad() throws Exception {
+		instellingen("AX77", "Klein210");
+		MatchModel theModel = StateUtil.getMatchModel(MatchTypeEnum.FINALE_3, true);
+		theModel.setNiveau(LevelEnum.Nationaal);
+		for (Match theMatch : theModel.getMatches()) {
+			theMatch.setDiscipline(DisciplineEnum.Vrijspel);
+			theMatch.setNaam1("JAN PEETERS");
+			theMatch.setNaam2("ELS CLAES");
+			theMatch.setTeSpelen1(210);
+			theMatch.setTeSpelen2(210);
+		}
+		List<String> theTeksten = new ArrayList<>();
+		fx(() -> {
+			GridPane theBlad = (GridPane) PostProcessingScreen.bepaalSamenvattingsblad(theModel).buildContent(theModel, null).get(0).getNode();
+			for (Node theNode : theBlad.getChildren())
+				if (theNode instanceof Text)
+					theTeksten.add(((Text) theNode).getText());
+		});
+		assertEquals(String.format("%.3f", 22.85), theTeksten.get(theTeksten.indexOf("Promo:") + 1));
+	}
+
 	private static Class<?> blad(MatchTypeEnum aType, DisciplineEnum aDiscipline, LevelEnum aNiveau) {
 		MatchModel theModel = StateUtil.getMatchModel(aType, true);
 		theModel.getMatches().get(0).setDiscipline(aDiscipline);

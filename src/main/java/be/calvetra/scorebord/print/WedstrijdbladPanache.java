@@ -43,8 +43,7 @@ public class WedstrijdbladPanache implements IPrintableDocument {
     }
 
     /**
-     * Builds one page. The three player blocks always come from the first match in the model,
-     * whatever aMatch is, so the model needs at least one match.
+     * Builds one page. The three player blocks come from aMatch.
      */
     public PrintPage buildContent(final MatchModel aModel, final Match aMatch, int aStartIndex, boolean isLaatsteBlad) {
 
@@ -148,12 +147,12 @@ public class WedstrijdbladPanache implements IPrintableDocument {
         root.add(t, 3, r, 11, 1);
 
         r++;
-        printBlok(root, r, aModel.getMatches().get(0).getNaam1(), aModel.getMatches().get(0).getBeurten1());
+        printBlok(root, r, aMatch.getNaam1(), aMatch.getBeurten1());
         r += 8;
-        printBlok(root, r, aModel.getMatches().get(0).getNaam2(), aModel.getMatches().get(0).getBeurten2());
+        printBlok(root, r, aMatch.getNaam2(), aMatch.getBeurten2());
         r += 8;
-        if (aModel.getMatches().get(0).getNaam3() != null) {
-            printBlok(root, r, aModel.getMatches().get(0).getNaam3(), aModel.getMatches().get(0).getBeurten3());
+        if (aMatch.getNaam3() != null) {
+            printBlok(root, r, aMatch.getNaam3(), aMatch.getBeurten3());
         }
         // Advances even without a third player, so the sponsor logo always stays on the same row.
         r += 8;

@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 import javafx.animation.KeyFrame;
 import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
+import javafx.application.Platform;
 import javafx.beans.property.DoubleProperty;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.event.ActionEvent;
@@ -104,7 +105,8 @@ public class MatchPauzeScreen extends AbstractScreen {
 										}
 									}, new KeyValue[]{new KeyValue(opacity, 0.0)})
 									);
-							fade.play();
+							// The animation runs on the UI thread, which the live image belongs to.
+							Platform.runLater(fade::play);
 							// Each slide stays about 5 seconds, counting the 1 second transition.
 							// The sleep is also where shutdownNow's interrupt ends the loop.
 							Thread.sleep(5000);

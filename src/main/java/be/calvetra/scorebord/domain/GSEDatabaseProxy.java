@@ -247,8 +247,9 @@ public class GSEDatabaseProxy extends AbstractDatabaseProxy {
 			for (int i = 0; i < 200; i++) {
 				Row theRow = theSheet.getRow(i);
 
+				// A blank date cell counts as no date cell, since it holds no date to read.
 				if (theRow == null || theRow.getCell(0) == null || theRow.getCell(1) == null || theRow.getCell(2) == null
-						|| theRow.getCell(3) == null) {
+						|| theRow.getCell(3) == null || theRow.getCell(1).getCellType() == CellType.BLANK) {
 					continue;
 				}
 

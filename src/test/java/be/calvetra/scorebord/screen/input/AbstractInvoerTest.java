@@ -35,6 +35,7 @@ import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -107,14 +108,16 @@ abstract class AbstractInvoerTest extends AbstractScoreBordTest {
 		bestanden.add(new File(BASIS, aNaam));
 	}
 
-	/** The bytes of a workbook (.xls or .xlsx) whose first sheet has these rows of texts and numbers (null: an empty row). */
+	/** The bytes of a workbook (.xls or .xlsx) whose first sheet has these rows of texts and numbers (null: an empty row, CellType.BLANK: a blank cell). */
 	protected static byte[] excel(Workbook aWorkbook, Object[]... aRijen) throws Exception {
 		try (Workbook theWorkbook = aWorkbook; ByteArrayOutputStream theBytes = new ByteArrayOutputStream()) {
 			Sheet theSheet = theWorkbook.createSheet();
 			for (int r = 0; r < aRijen.length; r++) {
 				Row theRij = theSheet.createRow(r);
 				for (int c = 0; aRijen[r] != null && c < aRijen[r].length; c++)
-					if (aRijen[r][c] instanceof Number)
+					if (aRijen[r][c] == CellType.BLANK)
+						theRij.createCell(c);
+					else if (aRijen[r][c] instanceof Number)
 						theRij.createCell(c).setCellValue(((Number) aRijen[r][c]).doubleValue());
 					else if (aRijen[r][c] != null)
 						theRij.createCell(c).setCellValue(aRijen[r][c].toString());

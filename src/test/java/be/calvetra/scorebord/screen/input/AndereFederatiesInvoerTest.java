@@ -18,6 +18,7 @@ import java.util.Map;
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
@@ -186,7 +187,7 @@ class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 		}
 	}
 
-	/** GSE: clubs, players and calendar from the Excel files in items/; a row whose text date does not parse leaves the rows after it. */
+	/** GSE: clubs, players and calendar from the Excel files in items/; a row whose text date does not parse or whose date cell is blank leaves the rows after it. */
 	@Test
 	void gseUitEigenExcels() throws Exception {
 		excel("items/GSEClubs.xlsx", new Object[] { "Nr", "Naam", "Kalender" }, new Object[] { "11", "Testclub", "TST" }, new Object[] { "12", "De Keu", "KEU" });
@@ -197,7 +198,8 @@ class AndereFederatiesInvoerTest extends AbstractInvoerTest {
 		excel("items/GSESpelers.xlsx", theSpelers);
 		double theDatum = DateUtil.getExcelDate(new GregorianCalendar(2999, 2, 7).getTime());
 		excel("items/GSEKalender.xlsx", new Object[] { "GSE-5", theDatum + 7, "TST", "KEU" }, new Object[] { "B-N-1", theDatum, "KEU", "TST" },
-				new Object[] { "B-N-2", "za 7/3", "KEU", "TST" }, new Object[] { "GSE-4", theDatum, "TST", "KEU" });
+				new Object[] { "B-N-2", "za 7/3", "KEU", "TST" }, new Object[] { "GSE-6", CellType.BLANK, "TST", "KEU" },
+				new Object[] { "GSE-4", theDatum, "TST", "KEU" });
 		String[] theThuis = new String[6];
 		for (int i = 1; i <= 6; i++)
 			theThuis[i - 1] = "50" + i + ":Thuis" + i + ":30";
